@@ -242,7 +242,7 @@ public class DeviceInfo2 {
                             DeviceInfo2.setUserAgent(
                                     WebSettings.getDefaultUserAgent(DeviceInfo2.this.mContext));
                             new DeviceIdStore(DeviceInfo2.this.mContext)
-                                    .saveSecondaryId(DeviceInfo2.getUserAgent());
+                                    .saveTertiaryId(DeviceInfo2.getUserAgent());
                         } catch (Throwable ex) {
                         }
                     }
