@@ -141,6 +141,22 @@ public class BackendServer {
                 data.put("risk_level", params.get("md5secret").isEmpty() ? 1 : 0);
                 return ok(data);
             }
+            case "/api/mob/phone": {
+                // the one-key token carries "phone|operator", the opToken signs it with the app key
+                String token = params.get("token");
+                String[] parts = {};
+                try {
+                    parts = new String(Base64.getUrlDecoder().decode(token), "UTF-8").split("\\|");
+                } catch (Exception e) {
+                    // not a token this stand-in issued
+                }
+                if (parts.length != 2 || !parts[1].equals(params.get("operator"))
+                        || !md5(params.get("appkey") + token).equals(params.get("opToken"))) {
+                    return "{\"code\":4003,\"message\":\"token invalid\"}";
+                }
+                data.put("phone", parts[0]);
+                return ok(data);
+            }
             default:
                 status[0] = 404;
                 return "{\"status_code\":404,\"message\":\"not found\"}";

@@ -1,0 +1,7 @@
+package com.melvilia.mobhelper.openapi;
+
+public interface OnPhoneCallback {
+    void onSuccess(String phone);
+
+    void onFailure(int code, String msg);
+}
