@@ -38,10 +38,24 @@ public class BackendServer {
     /** Every request received: the path and its (decrypted) parameters. */
     public static final List<Map<String, String>> received = new CopyOnWriteArrayList<>();
     public static final Map<String, String> bindings = new ConcurrentHashMap<>();
+    /** The game SDK's apps: appid to app key, which signs each request. */
+    private static final Map<String, String> SDK_APPS = new HashMap<>();
+    /** Accounts: username to {password, uid}. */
+    public static final Map<String, String[]> accounts = new ConcurrentHashMap<>();
+    /** The SMS code last "sent" to each phone. */
+    public static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** Unread messages per uid (the float ball's red dot); a new account has its welcome message. */
+    public static final Map<String, Integer> unread = new ConcurrentHashMap<>();
+    /** Orders: id to {uid, amount, pay_type, status}; unpaid until {@link #markPaid}. */
+    public static final Map<String, Map<String, String>> orders = new ConcurrentHashMap<>();
+    /** The poster recommended after login, if the game has one: {poster_url, jump_url}. */
+    public static volatile JSONObject recommend;
+    private static final java.util.Random random = new java.util.Random();
     private static HttpsServer server;
 
     static {
         DYID_APPS.put("20001", "a1b2c3d4e5f6g7h8");
+        SDK_APPS.put("10001", "sdkkey10001");
     }
 
     public static synchronized void start() throws Exception {
@@ -87,6 +101,11 @@ public class BackendServer {
         server = s;
     }
 
+    /** The billing side: marks an order paid, as the pay channel would once the player paid. */
+    public static void markPaid(String orderId) {
+        orders.computeIfAbsent(orderId, k -> new ConcurrentHashMap<>()).put("status", "paid");
+    }
+
     /** The last request received on a path, or null. */
     public static Map<String, String> last(String path) {
         for (int i = received.size() - 1; i >= 0; i--) {
@@ -112,6 +131,9 @@ public class BackendServer {
         params.put("_host", host);
         received.add(params);
         JSONObject data = new JSONObject();
+        if (path.startsWith("/api/") && !host.startsWith("id-api") && !path.startsWith("/api/mob/")) {
+            return sdk(path, params);
+        }
         switch (path) {
             case "/api/check": {
                 // the dyid is derived from the device ids the header carries
@@ -160,6 +182,122 @@ public class BackendServer {
             default:
                 status[0] = 404;
                 return "{\"status_code\":404,\"message\":\"not found\"}";
+        }
+    }
+
+    private static String fail(int code, String message) throws Exception {
+        return new JSONObject().put("code", code).put("message", message).toString();
+    }
+
+    private static String newAccount(String username, String password) {
+        String uid = String.valueOf(100000 + accounts.size() + 1);
+        accounts.put(username, new String[]{password, uid});
+        unread.put(uid, 1);
+        return uid;
+    }
+
+    private static String login(String username) throws Exception {
+        String[] account = accounts.get(username);
+        JSONObject data = new JSONObject().put("uid", account[1]).put("username", username)
+                .put("password", account[0]).put("access_token", md5(account[1] + random.nextLong()));
+        return ok(data);
+    }
+
+    private static String code(Map<String, String> p) {
+        String sent = smsCodes.get(String.valueOf(p.get("phone")));
+        return sent != null && sent.equals(p.get("code")) ? sent : null;
+    }
+
+    /** The game SDK's API: every request is signed with the app's key. */
+    private static String sdk(String path, Map<String, String> p) throws Exception {
+        String key = SDK_APPS.get(p.get("appid"));
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new java.util.TreeMap<>(p).entrySet()) {
+            if (!e.getKey().startsWith("_") && !e.getKey().equals("sign")) {
+                sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            }
+        }
+        if (key == null || !md5(sb + key).equals(p.get("sign"))) {
+            return fail(403, "签名错误");
+        }
+        String username = p.get("username");
+        String phone = p.get("phone");
+        switch (path) {
+            case "/api/user/login":
+                if (!accounts.containsKey(username)) {
+                    return fail(1002, "账号不存在");
+                }
+                if (!accounts.get(username)[0].equals(p.get("password"))) {
+                    return fail(1001, "密码错误");
+                }
+                return login(username);
+            case "/api/user/register":
+                if (accounts.containsKey(username)) {
+                    return fail(1003, "账号已存在");
+                }
+                newAccount(username, p.get("password"));
+                return login(username);
+            case "/api/user/guest_register": {
+                String name;
+                do {
+                    name = "dy" + (100000 + random.nextInt(900000));
+                } while (accounts.containsKey(name));
+                String password = String.format("%08xa1", random.nextInt());
+                newAccount(name, password);
+                return ok(new JSONObject().put("username", name).put("password", password));
+            }
+            case "/api/sms/send":
+                smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+                return ok(new JSONObject());
+            case "/api/user/phone_login":
+                if (code(p) == null) {
+                    return fail(1004, "验证码错误");
+                }
+                smsCodes.remove(phone);
+                if (!accounts.containsKey(phone)) {
+                    newAccount(phone, String.format("%08xa1", random.nextInt()));
+                }
+                return login(phone);
+            case "/api/user/reset_password":
+                if (code(p) == null) {
+                    return fail(1004, "验证码错误");
+                }
+                if (!accounts.containsKey(phone)) {
+                    return fail(1002, "账号不存在");
+                }
+                smsCodes.remove(phone);
+                accounts.get(phone)[0] = p.get("password");
+                return login(phone);
+            case "/api/user/mob_login":
+                if (!accounts.containsKey(phone)) {
+                    newAccount(phone, String.format("%08xa1", random.nextInt()));
+                }
+                return login(phone);
+            case "/api/role/update":
+                return ok(new JSONObject().put("role_id", p.get("roleId")));
+            case "/api/popup/recommend":
+                return recommend == null ? fail(1, "no poster") : ok(recommend);
+            case "/api/floating/red":
+                return ok(new JSONObject().put("count", unread.getOrDefault(String.valueOf(p.get("uid")), 0)));
+            case "/api/order/create": {
+                String id = "DY" + System.currentTimeMillis() + random.nextInt(1000);
+                Map<String, String> order = new ConcurrentHashMap<>();
+                order.put("uid", String.valueOf(p.get("uid")));
+                order.put("amount", p.get("amount"));
+                order.put("pay_type", p.get("pay_type"));
+                order.put("status", "unpaid");
+                orders.put(id, order);
+                return ok(new JSONObject().put("order_id", id).put("pay_url", "https://sdk-api.example/pay/" + id));
+            }
+            case "/api/order/check": {
+                Map<String, String> order = orders.get(String.valueOf(p.get("order_id")));
+                if (order == null || !"paid".equals(order.get("status"))) {
+                    return fail(2001, "订单未支付");
+                }
+                return ok(new JSONObject().put("order_id", p.get("order_id")).put("status", "paid"));
+            }
+            default:
+                return fail(404, "not found");
         }
     }
 

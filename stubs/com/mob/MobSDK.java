@@ -1,33 +1,22 @@
 // Stand-in for MobTech's MobSDK (the real SDK can't be had here): keeps the context, the
-// privacy grant and the app key from the manifest meta-data "Mob-AppKey", and the resumed
-// activity the SecVerify stand-in shows its page on.
+// privacy grant and the app key from the manifest meta-data "Mob-AppKey", and finds the
+// live activity the SecVerify stand-in shows its page on.
 package com.mob;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 public class MobSDK {
     private static Context context;
     private static boolean granted;
-    private static Activity topActivity;
 
     public static void init(Context ctx) {
         context = ctx.getApplicationContext();
-        if (ctx instanceof Activity) {
-            topActivity = (Activity) ctx;
-        }
-        ((Application) context).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { topActivity = a; }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { topActivity = a; }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { if (topActivity == a) topActivity = null; }
-        });
     }
 
     public static void submitPolicyGrantResult(boolean grant) {
@@ -42,8 +31,25 @@ public class MobSDK {
         return context;
     }
 
+    /** The app's live activity, read from the ActivityThread as MobTech's SDK does. */
     public static Activity getTopActivity() {
-        return topActivity;
+        Activity top = null;
+        try {
+            Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+            Field records = thread.getClass().getDeclaredField("mActivities");
+            records.setAccessible(true);
+            for (Object record : ((Map<?, ?>) records.get(thread)).values()) {
+                Field field = record.getClass().getDeclaredField("activity");
+                field.setAccessible(true);
+                Activity activity = (Activity) field.get(record);
+                if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
+                    top = activity;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return top;
     }
 
     public static String getAppkey() {

@@ -1,0 +1,116 @@
+package com.melvilia.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
+
+import com.melvilia.Backend;
+import com.melvilia.gamesdk.c.utils.mob.MobHelper;
+import com.melvilia.gamesdk.u.login.LPA;
+import com.melvilia.gamesdk.u.login.LUA;
+import com.melvilia.gamesdk.u.login.LWM;
+import com.melvilia.gamesdk.u.register.PRA;
+import com.melvilia.gamesdk.u.register.QRA;
+import com.melvilia.mobhelper.openapi.DyMobApi;
+import com.mob.secverify.SecVerify;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MobHelperTest extends SdkTestBase {
+    private TelephonyManager tm;
+
+    @Before
+    public void setUp() {
+        tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        DyMobApi.init(app, null, null);
+    }
+
+    private void sim() {
+        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSimOperator("46000");
+        shadowOf(tm).setLine1Number("13712345678");
+    }
+
+    @Test
+    public void verifyOrLocalFallsBackToPhoneCodeLogin() {
+        MobHelper.useVerifyOrLocal(activity);
+        assertEquals(LPA.class, shown());
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("Mob-AppKey");
+        sim();
+        MobHelper.useVerifyOrLocal(activity);
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(LPA.class, shown());
+    }
+
+    @Test
+    public void oneKeyLoginLogsInTheSimsNumberThenOffersItAgain() throws Exception {
+        sim();
+        MobHelper.useVerifyOrLocal(activity);
+        assertEquals("137****5678", textOnPage(1));
+        clickText("本机号码一键登录");
+        awaitLogin("13712345678");
+
+        MobHelper.useVerifyOrLocal(activity);
+        clickText("其他方式登录");
+        assertEquals(LUA.class, shown());
+        MobHelper.useVerifyForceMobOrLocal(activity);
+        clickText("本机号码一键登录");
+        assertEquals(SecVerify.getOAuthPage(), dialog());
+    }
+
+    private String textOnPage(int index) {
+        android.view.ViewGroup content = (android.view.ViewGroup) SecVerify.getOAuthPage().findViewById(android.R.id.content);
+        return ((TextView) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(index)).getText().toString();
+    }
+
+    @Test
+    public void customViewsOpenTheOtherScreensAndBackCancels() {
+        sim();
+        MobHelper.verify(activity);
+        clickText("游客注册登录");
+        assertEquals(QRA.class, shown());
+        MobHelper.verify(activity);
+        clickText("设置密码注册");
+        assertEquals(PRA.class, shown());
+        MobHelper.verify(activity);
+        clickText("验证码登录");
+        assertEquals(LPA.class, shown());
+        MobHelper.verifyForceUseMob(activity);
+        clickText("微信登录");
+        assertEquals(LUA.class, shown());
+        MobHelper.verify(activity);
+        SecVerify.getOAuthPage().cancel();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals(LUA.class, shown());
+    }
+
+    @Test
+    public void failedVerifyGoesToPhoneCodeOrTheRetryScreen() {
+        MobHelper.verify(activity);
+        assertEquals(LPA.class, shown());
+        MobHelper.verifyForceUseMob(activity);
+        assertEquals(LWM.class, shown());
+        click("account_password_login_tv");
+        assertEquals(LUA.class, shown());
+        MobHelper.verifyForceUseMob(activity);
+        sim();
+        click("resume_login_btn");
+        assertEquals(SecVerify.getOAuthPage(), dialog());
+    }
+
+    @Test
+    public void accountScreenPhoneLinkStartsOneKeyLogin() throws Exception {
+        Backend.start();
+        api.login(activity, false);
+        click("phone_login_tv");
+        assertEquals(LWM.class, shown());
+    }
+}
