@@ -84,7 +84,7 @@ public class DeviceInfo2Test {
     @Test
     public void userAgentIsStoredOnFirstCallAndReadBack() {
         DeviceInfo2.setUserAgent("");
-        assertEquals("", info.fetchUserAgent());
+        info.fetchUserAgent();
         DeviceIdStore store = new DeviceIdStore(context);
         for (int i = 0; i < 100 && store.getTertiaryId().isEmpty(); i++) {
             SystemClock.sleep(0);

@@ -45,10 +45,7 @@ import com.melvilia.gameh5.entity.DyUserInfo;
 import com.melvilia.gameh5.utils.CommonUtils;
 import com.melvilia.gameh5.utils.DeviceInfoUtils;
 import com.melvilia.gameh5.utils.DyConfig;
-import com.melvilia.gameh5.utils.LoadingUtils;
-import com.melvilia.gameh5.utils.PathUtils;
 import com.melvilia.gameh5.utils.StringUtils;
-import com.melvilia.gameh5.utils.ToastUtils;
 import com.melvilia.gameh5.utils.ranger.DouYinOrderInfo;
 import com.melvilia.gameh5.utils.view.CircleLoadingView;
 import com.melvilia.gameh5.utils.view.MyAlertDialog;
@@ -58,8 +55,11 @@ import com.melvilia.gamesdk.c.http.RequestCallback;
 import com.melvilia.gamesdk.c.utils.ChannelUtil;
 import com.melvilia.gamesdk.c.utils.DeviceIdUtils;
 import com.melvilia.gamesdk.c.utils.JSONUtils;
+import com.melvilia.gamesdk.c.utils.LoadingUtil;
 import com.melvilia.gamesdk.c.utils.PageJumpUtils;
+import com.melvilia.gamesdk.c.utils.PathUtils;
 import com.melvilia.gamesdk.c.utils.SPManager;
+import com.melvilia.gamesdk.c.utils.ToastUtils;
 import com.melvilia.gamesdk.c.utils.mob.MobHelper;
 import com.melvilia.gamesdk.openapi.DyApiImpl;
 import com.melvilia.gamesdk.openapi.OnLoginCallback;
@@ -215,7 +215,7 @@ public class MainActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils.showLoading(MainActivity.this);
+                            LoadingUtil.showLoading(MainActivity.this);
                             if (!TextUtils.isEmpty(currentUrl)) {
                                 extraHeaders.put("Referer", CommonUtils.getReferByUrl(currentUrl));
                             }
@@ -224,7 +224,7 @@ public class MainActivity extends Activity {
                                 timeoutRunnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        LoadingUtils.hideLoading();
+                                        LoadingUtil.hideLoading();
                                         payWebView.stopLoading();
                                         payWebView.loadUrl("javascript:var text = document.getElementById('111').innerText;window.dyGame.showToast(text);");
                                     }
@@ -238,7 +238,7 @@ public class MainActivity extends Activity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils.showLoading(MainActivity.this);
+                            LoadingUtil.showLoading(MainActivity.this);
                             payWebView.loadUrl(url);
                         }
                     });
@@ -470,7 +470,7 @@ public class MainActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, java.lang.String url) {
                 Log.i("json", "pay web url = " + url);
-                LoadingUtils.hideLoading();
+                LoadingUtil.hideLoading();
                 if (url.startsWith("weixin://wap/pay")) {
                     Log.i("json", "request = " + (System.currentTimeMillis() - time));
                     try {
@@ -524,7 +524,7 @@ public class MainActivity extends Activity {
             handler.removeCallbacks(timeoutRunnable);
         }
         ToastUtils.showShort(text, Gravity.CENTER);
-        LoadingUtils.hideLoading();
+        LoadingUtil.hideLoading();
     }
 
     private java.lang.String getHostByUrl() {
@@ -768,7 +768,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        LoadingUtils.hideLoading();
+        LoadingUtil.hideLoading();
         DyApiImpl.getDyApi().onResume(this);
         if (isPayNow) {
             isPayNow = false;
