@@ -49,14 +49,17 @@ public class CommonUtils {
     }
 
     public static void writeRecentAccountString(Context context, String username, String password) {
-        List<RecentAccount> list = getRecentAccountList(context);
+        List<RecentAccount> list = new ArrayList<>();
+        list.add(new RecentAccount(username, password));
+        combineListUnique(list, getRecentAccountList(context));
+        writeRecentAccounts(context, list);
+    }
+
+    private static void writeRecentAccounts(Context context, List<RecentAccount> list) {
         JSONArray array = new JSONArray();
         try {
-            array.put(new JSONObject().put("username", username).put("password", password));
             for (RecentAccount account : list) {
-                if (!account.getUsername().equals(username)) {
-                    array.put(new JSONObject().put("username", account.getUsername()).put("password", account.getPassword()));
-                }
+                array.put(new JSONObject().put("username", account.getUsername()).put("password", account.getPassword()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -99,17 +102,12 @@ public class CommonUtils {
 
     public static void deleteAccountFromFile(Context context, String username) {
         List<RecentAccount> list = getRecentAccountList(context);
-        JSONArray array = new JSONArray();
-        try {
-            for (RecentAccount account : list) {
-                if (!account.getUsername().equals(username)) {
-                    array.put(new JSONObject().put("username", account.getUsername()).put("password", account.getPassword()));
-                }
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getUsername().equals(username)) {
+                list.remove(i);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
-        DeviceInfo.writeFile(recentAccountFile(context).getAbsolutePath(), array.toString(), "UTF-8");
+        writeRecentAccounts(context, list);
     }
 
     public static void startQQKeFuCRM(Activity activity, String qq) {
