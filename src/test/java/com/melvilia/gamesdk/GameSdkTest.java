@@ -39,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -191,14 +192,19 @@ public class GameSdkTest extends SdkTestBase {
         assertEquals("secret9", BackendServer.accounts.get("pra1")[0]);
     }
 
+    private void sendCode() throws Exception {
+        ShadowToast.reset();
+        click("send_code_tv");
+        Backend.await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void phoneCodeLoginThenPasswordReset() throws Exception {
         LPA.launch(activity);
         click("send_code_tv");
         assertToast("请输入手机号");
         type("phone_et", "13900002222");
-        click("send_code_tv");
-        Backend.await(() -> BackendServer.smsCodes.containsKey("13900002222"));
+        sendCode();
         click("submit_tv");
         assertToast("请输入验证码");
         type("code_et", BackendServer.smsCodes.get("13900002222"));
@@ -207,8 +213,7 @@ public class GameSdkTest extends SdkTestBase {
 
         calls.clear();
         FPA.launch(activity, "13900002222");
-        click("send_code_tv");
-        Backend.await(() -> BackendServer.smsCodes.containsKey("13900002222"));
+        sendCode();
         type("code_et", BackendServer.smsCodes.get("13900002222"));
         click("submit_tv");
         assertToast("请输入新密码");
