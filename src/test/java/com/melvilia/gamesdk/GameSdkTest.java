@@ -99,9 +99,15 @@ public class GameSdkTest extends SdkTestBase {
         DyUserInfo.getUserInfo().loginOut();
         api.login(activity, true);
         awaitLogin("auto1");
-        SPManager.saveValue(app, "is_auto_login_success", false);
+        calls.clear();
+        DyUserInfo.getUserInfo().loginOut();
+        BackendServer.accounts.get("auto1")[0] = "reset22";
+        api.login(activity, true);
+        Backend.await(() -> !calls.isEmpty());
+        assertEquals("failed 1001 密码错误", calls.get(0));
         api.login(activity, true);
         assertEquals(LUA.class, shown());
+        assertEquals("auto1", text("username_et"));
     }
 
     @Test

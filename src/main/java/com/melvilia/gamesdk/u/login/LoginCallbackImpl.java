@@ -45,6 +45,7 @@ public class LoginCallbackImpl implements RequestCallback<String> {
                 dialog.dismiss();
             }
         } else {
+            SPManager.saveValue(activity, "is_auto_login_success", false);
             try {
                 ToastUtils.showShort(new JSONObject(s).optString("message"));
             } catch (Exception e) {
