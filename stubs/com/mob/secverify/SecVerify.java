@@ -49,10 +49,6 @@ public class SecVerify {
         autoFinish = finish;
     }
 
-    public static Dialog getOAuthPage() {
-        return page;
-    }
-
     public static void verify(final VerifyCallback callback) {
         final Activity activity = MobSDK.getTopActivity();
         if (MobSDK.isForb()) {
@@ -113,6 +109,9 @@ public class SecVerify {
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (autoFinish) {
+                        finishOAuthPage();
+                    }
                     if (listener != null) {
                         listener.onClick(view);
                     }

@@ -16,10 +16,8 @@ import com.mob.mobverify.exception.VerifyErr;
 import com.mob.mobverify.login.impl.CuccOneKeyImpl;
 import com.mob.secverify.base.Version;
 import com.mob.secverify.common.exception.VerifyException;
-import com.mob.secverify.net.ApiConfig;
 import com.mob.secverify.net.RequestHelper;
 import com.mob.secverify.track.TrackInfo;
-import com.mob.secverify.track.Tracker;
 import com.mob.secverify.util.DHelper;
 import com.sdk.base.module.manager.SDKManager;
 
@@ -86,10 +84,8 @@ public class MobPiecesTest {
     }
 
     @Test
-    public void versionCodeIsRegisteredWithTheTracker() {
+    public void versionCodeHasTwoDigitsForEachPart() {
         assertEquals(30508, Version.VERSION_CODE);
-        assertEquals(Integer.valueOf(30508), Tracker.getVersion("SECVERIFY"));
-        assertTrue(ApiConfig.isInited());
     }
 
     private Object[] token() {

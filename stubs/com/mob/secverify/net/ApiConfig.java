@@ -7,8 +7,4 @@ public class ApiConfig {
     public static void init() {
         host = "https://verify.mob.example/";
     }
-
-    public static boolean isInited() {
-        return host != null;
-    }
 }

@@ -1,17 +1,10 @@
-// Stand-in for MobTech's tracker (the real SDK can't be had here): keeps the registered SDK versions.
+// Stand-in for MobTech's tracker (the real SDK can't be had here): its statistics service is not rebuilt; it logs the registered SDK versions.
 package com.mob.secverify.track;
 
-import java.util.HashMap;
-import java.util.Map;
+import android.util.Log;
 
 public class Tracker {
-    private static final Map<String, Integer> versions = new HashMap<>();
-
     public static void register(String sdk, int versionCode) {
-        versions.put(sdk, versionCode);
-    }
-
-    public static Integer getVersion(String sdk) {
-        return versions.get(sdk);
+        Log.i("json", "tracker " + sdk + " " + versionCode);
     }
 }

@@ -241,7 +241,8 @@ public class GameSdkTest extends SdkTestBase {
         assertNotNull(FloatWindow.get());
         api.loginOut();
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals(View.GONE, FloatWindow.get().getView().getVisibility());
+        View red = activity.findViewById(com.melvilia.gamesdk.c.utils.RUtils.getId(activity, "red_tv"));
+        assertEquals(View.GONE, ((View) red.getParent()).getVisibility());
         assertFalse(DyUserInfo.getUserInfo().isLogin());
         assertFalse(SPManager.getValue(app, "is_auto_login_success", true));
         assertEquals("logout", calls.get(calls.size() - 1));
@@ -294,8 +295,8 @@ public class GameSdkTest extends SdkTestBase {
         BackendServer.unread.put(BackendServer.accounts.get("ball1")[1], 2);
         api.setScreenOrientation(1);
         shadowOf(activity.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View ball = FloatWindow.get().getView();
-        View red = ball.findViewById(com.melvilia.gamesdk.c.utils.RUtils.getId(activity, "red_tv"));
+        View red = activity.findViewById(com.melvilia.gamesdk.c.utils.RUtils.getId(activity, "red_tv"));
+        View ball = (View) red.getParent();
         Backend.await(() -> red.getVisibility() == View.VISIBLE);
 
         long t = SystemClock.uptimeMillis();

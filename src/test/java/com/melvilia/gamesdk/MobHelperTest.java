@@ -15,7 +15,6 @@ import com.melvilia.gamesdk.u.login.LWM;
 import com.melvilia.gamesdk.u.register.PRA;
 import com.melvilia.gamesdk.u.register.QRA;
 import com.melvilia.mobhelper.openapi.DyMobApi;
-import com.mob.secverify.SecVerify;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,11 +62,11 @@ public class MobHelperTest extends SdkTestBase {
         assertEquals(LUA.class, shown());
         MobHelper.useVerifyForceMobOrLocal(activity);
         clickText("本机号码一键登录");
-        assertEquals(SecVerify.getOAuthPage(), dialog());
+        assertEquals("137****5678", textOnPage(1));
     }
 
     private String textOnPage(int index) {
-        android.view.ViewGroup content = (android.view.ViewGroup) SecVerify.getOAuthPage().findViewById(android.R.id.content);
+        android.view.ViewGroup content = (android.view.ViewGroup) dialog().findViewById(android.R.id.content);
         return ((TextView) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(index)).getText().toString();
     }
 
@@ -87,7 +86,7 @@ public class MobHelperTest extends SdkTestBase {
         clickText("微信登录");
         assertEquals(LUA.class, shown());
         MobHelper.verify(activity);
-        SecVerify.getOAuthPage().cancel();
+        dialog().cancel();
         shadowOf(activity.getMainLooper()).idle();
         assertEquals(LUA.class, shown());
     }
@@ -103,7 +102,7 @@ public class MobHelperTest extends SdkTestBase {
         MobHelper.verifyForceUseMob(activity);
         sim();
         click("resume_login_btn");
-        assertEquals(SecVerify.getOAuthPage(), dialog());
+        assertEquals("137****5678", textOnPage(1));
     }
 
     @Test

@@ -43,10 +43,6 @@ public class FloatWindow {
         }
     }
 
-    public View getView() {
-        return b.view;
-    }
-
     private static int size(DisplayMetrics dm, int type, float ratio) {
         return (int) ((type == WIDTH ? dm.widthPixels : dm.heightPixels) * ratio);
     }
