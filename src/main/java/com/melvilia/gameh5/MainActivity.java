@@ -293,6 +293,7 @@ public class MainActivity extends Activity {
                 if (splashLayout.getVisibility() == View.VISIBLE) {
                     splashIv.setImageResource(0);
                     splashLayout.setVisibility(View.GONE);
+                    circleLoadingView.hideLoading();
                 }
                 if (progressBar.getVisibility() == View.VISIBLE) {
                     progressBar.setVisibility(View.GONE);
@@ -835,7 +836,7 @@ public class MainActivity extends Activity {
                 return;
             }
             java.lang.String openType = Uri.parse(jumpUrl).getQueryParameter("openType");
-            if ("webin".equals(openType)) {
+            if ("webin".equals(openType) && jumpUrl.startsWith(getHostByUrl() + "/")) {
                 webView.loadUrl(jumpUrl);
             } else {
                 CommonUtils.openBrowser(MainActivity.this, jumpUrl);
@@ -875,6 +876,9 @@ public class MainActivity extends Activity {
     protected void onDestroy() {
         try {
             DyApiImpl.getDyApi().onDestroy(this);
+            if (timeoutRunnable != null) {
+                handler.removeCallbacks(timeoutRunnable);
+            }
             if (webView != null) {
                 webView.stopLoading();
                 webView.removeAllViewsInLayout();

@@ -283,6 +283,8 @@ public class AppTest {
         assertEquals("https://wap.gamesite.example/a?openType=webin", shadowOf(page).getLastLoadedUrl());
         controller.newIntent(new Intent().putExtra("jumpUrl", "https://wap.gamesite.example/b"));
         assertEquals("https://wap.gamesite.example/b", started().getDataString());
+        controller.newIntent(new Intent().putExtra("jumpUrl", "https://other.example/c?openType=webin"));
+        assertEquals("https://other.example/c?openType=webin", started().getDataString());
     }
 
     @Test
