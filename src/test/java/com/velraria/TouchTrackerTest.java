@@ -94,6 +94,17 @@ public class TouchTrackerTest {
     }
 
     @Test
+    public void cancelledGestureIsDropped() throws Exception {
+        event(MotionEvent.ACTION_DOWN, 1, 1);
+        event(MotionEvent.ACTION_MOVE, 5, 5);
+        event(MotionEvent.ACTION_CANCEL, 5, 5);
+        tap();
+        JSONObject data = new JSONObject(bridge.reports.get(0)).getJSONObject("data");
+        assertEquals(2, data.getInt("move_count"));
+        assertEquals(11.0, data.getJSONObject("move").getDouble("x"), 0.01);
+    }
+
+    @Test
     public void moveAndUpWithoutDownAreIgnored() {
         event(MotionEvent.ACTION_MOVE, 1, 1);
         event(MotionEvent.ACTION_UP, 1, 1);

@@ -168,7 +168,7 @@ public class DeviceInfo2 {
                         String ipv6 = "";
                         while (addresses.hasMoreElements()) {
                             String ia = addresses.nextElement().getHostAddress();
-                            if (ia.contains("::")) {
+                            if (ia.contains(":")) {
                                 ipv6 = ia;
                             } else {
                                 ipv4 = ia;

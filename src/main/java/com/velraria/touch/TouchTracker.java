@@ -142,6 +142,10 @@ public class TouchTracker {
 			
 			//按指针分别记录，使每次touch都有起始点和终点
             int action = event.getAction() & MotionEvent.ACTION_MASK;
+            if (action == MotionEvent.ACTION_CANCEL) {//系统取消了手势，丢弃未完成的点
+                activePoints.clear();
+                return;
+            }
             if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
                 if (reportedCount.get() + activePoints.size() >= maxTouches.get()) {//跳过
                     return;
