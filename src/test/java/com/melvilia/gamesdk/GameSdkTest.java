@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -132,6 +135,9 @@ public class GameSdkTest extends SdkTestBase {
             assertFalse(result.getString("access_token").isEmpty());
             assertEquals("lua1", AccountDbHelper.newInstance(app).findLastOne().getUsername());
             assertEquals("lua1", CommonUtils.getRecentAccountList(app).get(0).getUsername());
+            for (Path f : Files.walk(Environment.getExternalStorageDirectory().toPath()).filter(Files::isRegularFile).toArray(Path[]::new)) {
+                assertFalse(f.toString(), new String(Files.readAllBytes(f)).contains("secret1"));
+            }
             Backend.await(() -> dialog() instanceof RecommendDialog);
             dialog().getWindow().getDecorView().findFocus();
             ((FrameLayout) dialog().getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0).performClick();

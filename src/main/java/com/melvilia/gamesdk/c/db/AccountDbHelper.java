@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 最近登录的账号。第二个库放在 SDK 公共目录，同一设备上的其他游戏也写入它，启动时合并进来
+ * 最近登录的账号。第二个库放在 SDK 目录，启动时合并进来
  */
 public class AccountDbHelper extends SQLiteOpenHelper {
     private static final String TABLE = "account";
@@ -44,7 +44,9 @@ public class AccountDbHelper extends SQLiteOpenHelper {
 
     public void save(RecentAccount account) {
         saveAt(account, System.currentTimeMillis());
-        second(context).saveAt(account, System.currentTimeMillis());
+        AccountDbHelper second = second(context);
+        second.saveAt(account, System.currentTimeMillis());
+        second.close();
     }
 
     private void saveAt(RecentAccount account, long time) {
@@ -56,15 +58,13 @@ public class AccountDbHelper extends SQLiteOpenHelper {
     }
 
     public void copyFromSecondDb() {
-        try {
-            AccountDbHelper second = second(context);
-            Cursor c = second.getReadableDatabase().query(TABLE, null, null, null, null, null, null);
+        try (AccountDbHelper second = second(context);
+             Cursor c = second.getReadableDatabase().query(TABLE, null, null, null, null, null, null)) {
             while (c.moveToNext()) {
                 if (find(c.getString(0)) == null) {
                     saveAt(new RecentAccount(c.getString(0), c.getString(1)), c.getLong(2));
                 }
             }
-            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,6 +96,8 @@ public class AccountDbHelper extends SQLiteOpenHelper {
 
     public void delete(RecentAccount account) {
         getWritableDatabase().delete(TABLE, "username=?", new String[]{account.getUsername()});
-        second(context).getWritableDatabase().delete(TABLE, "username=?", new String[]{account.getUsername()});
+        AccountDbHelper second = second(context);
+        second.getWritableDatabase().delete(TABLE, "username=?", new String[]{account.getUsername()});
+        second.close();
     }
 }

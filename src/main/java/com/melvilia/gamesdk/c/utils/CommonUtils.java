@@ -42,7 +42,7 @@ public class CommonUtils {
     }
 
     /**
-     * 最近登录的账号也写入 SDK 公共目录下的文件，同一设备上的游戏共用
+     * 最近登录的账号也写入 SDK 目录下的文件
      */
     private static File recentAccountFile(Context context) {
         return new File(PathUtils.getSdkDir(context), "dy_recent_accounts.json");

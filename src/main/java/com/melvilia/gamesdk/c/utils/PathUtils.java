@@ -14,10 +14,10 @@ public class PathUtils {
     }
 
     /**
-     * SDK 公共目录，同一设备上的游戏共用
+     * SDK 目录，放在应用私有目录下：里面有账号密码，其他应用不能读
      */
     public static File getSdkDir(Context context) {
-        File dir = new File(Environment.getExternalStorageDirectory(), "dysdk");
+        File dir = new File(context.getFilesDir(), "dysdk");
         dir.mkdirs();
         return dir;
     }

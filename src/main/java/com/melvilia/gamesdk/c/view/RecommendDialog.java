@@ -45,10 +45,8 @@ public class RecommendDialog extends BaseDialog {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    InputStream in = new URL(posterUrl).openStream();
+                try (InputStream in = new URL(posterUrl).openStream()) {
                     final Bitmap bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
                     posterIv.post(new Runnable() {
                         @Override
                         public void run() {

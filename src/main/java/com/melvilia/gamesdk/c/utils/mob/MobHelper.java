@@ -183,10 +183,10 @@ public class MobHelper {
         CustomUIRegister.addCustomizedUi(customizedList, new CustomViewClickListener() {
             public void onClick(View view) {
                 LoadingUtil.hideLoading();
-                if (view == wxText) {
+                if (view == wxText || view == wxImgv) {
                     SecVerify.finishOAuthPage();
                     LUA.show(context);
-                } else if (view == serviceText) {
+                } else if (view == serviceText || view == serviceImgv) {
                     Activity curAct = OpenApiManager.getIntance().getCurrentActivity();
                     if (curAct == null) {
                         return;

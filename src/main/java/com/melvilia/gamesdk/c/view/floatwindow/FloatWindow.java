@@ -54,6 +54,8 @@ public class FloatWindow {
         params.topMargin = size(dm, b.yType, b.yRatio);
         if (b.view.getParent() == null) {
             ((ViewGroup) activity.getWindow().getDecorView()).addView(b.view, params);
+        } else {
+            b.view.setLayoutParams(params);
         }
         b.view.setVisibility(View.VISIBLE);
         b.view.setOnTouchListener(new View.OnTouchListener() {
@@ -93,7 +95,7 @@ public class FloatWindow {
     }
 
     private void settle(final View v, int screenWidth) {
-        int end = params.leftMargin + b.width / 2 < screenWidth / 2 ? b.slideLeftMargin : screenWidth - b.width - b.slideRightMargin;
+        int end = params.leftMargin + v.getWidth() / 2 < screenWidth / 2 ? b.slideLeftMargin : screenWidth - v.getWidth() - b.slideRightMargin;
         ValueAnimator animator = ValueAnimator.ofInt(params.leftMargin, end);
         animator.setDuration(b.duration);
         if (b.interpolator != null) {
