@@ -125,14 +125,11 @@ public class DeviceInfo {
     public static String readFile(String filePath, String charset)
     {
         byte[] buffer = null;
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             int length = fis.available();
 
             buffer = new byte[length];
             fis.read(buffer);
-
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
             buffer = null;
@@ -152,10 +149,8 @@ public class DeviceInfo {
         try
         {
             byte[] bytes = str.getBytes(charset);
-            try {
-                FileOutputStream fos = new FileOutputStream(filePath);
+            try (FileOutputStream fos = new FileOutputStream(filePath)) {
                 fos.write(bytes);
-                fos.close();
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -242,7 +237,7 @@ public class DeviceInfo {
 
         if (wm == null)
         {
-            return SdkContext.getInstance().context.getResources().getDisplayMetrics().widthPixels;
+            return SdkContext.getInstance().context.getResources().getDisplayMetrics().heightPixels;
         }
         Point point = new Point();
         int sdk_int = Build.VERSION.SDK_INT;
@@ -458,8 +453,7 @@ public class DeviceInfo {
                 }
             }
         } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
-            try {
-                BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")));
+            try (BufferedReader bufferedReader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
                 return bufferedReader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();

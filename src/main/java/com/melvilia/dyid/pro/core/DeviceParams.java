@@ -34,9 +34,7 @@ public class DeviceParams {
                 paramCache.put("ppi", w + "*" + h);
             }
 
-            if (paramCache.containsKey("boottime") == false) {
-                paramCache.put("boottime", SystemClock.elapsedRealtime() + "");
-            }
+            paramCache.put("boottime", SystemClock.elapsedRealtime() + "");
 
             if (paramCache.containsKey("sim") == false) {
                 int sim = DeviceInfo.hasSim();

@@ -21,14 +21,13 @@ public class DyIdResponseHandler extends HttpCallback.StringCallback {
     public void onSuccess(Object result) {
         String content = (String) result;
         Log.i("json", "dysdk" + content);
+        JSONObject obj = DeviceInfo.parseData(content);
+        int statusCode = DeviceInfo.parseStatusCode(content);
+        String dyId = obj.optString("dyid");
+
+        DeviceInfo.putConfigString(sdk.context, "dyid", dyId);
+        sdk.context.getSharedPreferences("dy_sdk_config", Context.MODE_PRIVATE).edit().putInt("result_status", statusCode).commit();
         if (this.callback != null) {
-            JSONObject obj = DeviceInfo.parseData(content);
-            int statusCode = DeviceInfo.parseStatusCode(content);
-            String dyId = obj.optString("dyid");
-
-            DeviceInfo.putConfigString(sdk.context, "dyid", dyId);
-            sdk.context.getSharedPreferences("dy_sdk_config", Context.MODE_PRIVATE).edit().putInt("result_status", statusCode).commit();
-
             this.callback.onDyIdCallback(statusCode, dyId);
         }
     }

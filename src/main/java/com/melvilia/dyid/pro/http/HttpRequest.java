@@ -22,10 +22,11 @@ public class HttpRequest {
             public void run() {
                 int code = -1;
                 String body;
+                HttpURLConnection conn = null;
                 try {
                     String query = encode(params);
                     boolean post = "POST".equalsIgnoreCase(method);
-                    HttpURLConnection conn = (HttpURLConnection) new URL(post || query.isEmpty() ? url : url + "?" + query).openConnection();
+                    conn = (HttpURLConnection) new URL(post || query.isEmpty() ? url : url + "?" + query).openConnection();
                     conn.setRequestMethod(method);
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
@@ -46,6 +47,10 @@ public class HttpRequest {
                     body = read(is);
                 } catch (Exception e) {
                     body = String.valueOf(e.getMessage());
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 final int status = code;
                 final String content = body;
