@@ -16,7 +16,7 @@ import com.sdk.mobile.manager.oauth.cucc.OauthManager;
 import java.util.HashMap;
 
 public class CuccOneKeyImpl extends BaseOneKeyImpl {
-    private static CuccOneKeyImpl instance;
+    private static volatile CuccOneKeyImpl instance;
 
     public static CuccOneKeyImpl getInstance() {
         if (instance == null) {
@@ -63,6 +63,7 @@ public class CuccOneKeyImpl extends BaseOneKeyImpl {
             });
         } catch (Throwable throwable) {
             MobVerifyLog.getInstance().d("[MobVerify][%s][%s] ==>%s", "CuccOneKeyImpl", "getAccessToken", throwable);
+            callback.onFailure(new VerifyException(VerifyErr.C_CLOUD_OBTAIN_OPERATOR_TOKEN_ERR, throwable));
         }
     }
 }
