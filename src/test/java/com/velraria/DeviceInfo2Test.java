@@ -86,11 +86,11 @@ public class DeviceInfo2Test {
         DeviceInfo2.setUserAgent("");
         info.fetchUserAgent();
         DeviceIdStore store = new DeviceIdStore(context);
-        for (int i = 0; i < 100 && store.getTertiaryId().isEmpty(); i++) {
+        for (int i = 0; i < 100 && store.getUserAgent().isEmpty(); i++) {
             SystemClock.sleep(0);
             try { Thread.sleep(20); } catch (InterruptedException e) { }
         }
-        String stored = store.getTertiaryId();
+        String stored = store.getUserAgent();
         assertFalse(stored.isEmpty());
         DeviceInfo2.setUserAgent("");
         assertEquals(stored, info.fetchUserAgent());

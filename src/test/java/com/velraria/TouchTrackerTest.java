@@ -52,11 +52,11 @@ public class TouchTrackerTest {
 
     /** The tracker's block runs on wall-clock seconds: move its start back instead of waiting. */
     private static void passTime(long seconds) throws Exception {
-        Field field = TouchTracker.class.getDeclaredField("blockedUntil");
+        Field field = TouchTracker.class.getDeclaredField("blockedSince");
         field.setAccessible(true);
-        AtomicLong blockedUntil = (AtomicLong) field.get(null);
-        if (blockedUntil.get() != 0) {
-            blockedUntil.addAndGet(-seconds);
+        AtomicLong blockedSince = (AtomicLong) field.get(null);
+        if (blockedSince.get() != 0) {
+            blockedSince.addAndGet(-seconds);
         }
     }
 

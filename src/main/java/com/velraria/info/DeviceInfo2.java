@@ -68,8 +68,7 @@ public class DeviceInfo2 {
 
                 Object obj = targetMethod.invoke(null, argument);
                 decodedValue = format;
-                String vendor = "";
-                decodedValue = String.format(decodedValue, vendor + "", obj.getClass().getName());
+                decodedValue = String.format(decodedValue, "", obj.getClass().getName());
             } catch (Throwable ex) {
             }
         }
@@ -109,7 +108,6 @@ public class DeviceInfo2 {
             return "";
         }
         String propValue;
-        String result = "";
         try {
             propValue = System.getProperty(target);
             if(!TextUtils.isEmpty(propValue)){
@@ -117,9 +115,6 @@ public class DeviceInfo2 {
             }
         } catch (Throwable ex) {
 
-        }
-        if (!TextUtils.isEmpty(result)) {
-            return result;
         }
         return "";
     }
@@ -130,10 +125,9 @@ public class DeviceInfo2 {
         }
         String pack = "";
         try {
-            ResolveInfo res = null;
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_HOME);
-            res = mContext.getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo res = mContext.getPackageManager().resolveActivity(intent, 0);
             if (res != null) {
                 pack = res.activityInfo.packageName;
             }
@@ -232,7 +226,7 @@ public class DeviceInfo2 {
         }
         if (TextUtils.isEmpty(userAgent)) {
             DeviceIdStore store = new DeviceIdStore(mContext);
-            userAgent = store.getTertiaryId();
+            userAgent = store.getUserAgent();
             if (TextUtils.isEmpty(userAgent)) {
                 // nothing stored yet: resolve the WebView user agent in the background
                 new Thread(new Runnable() {
@@ -242,7 +236,7 @@ public class DeviceInfo2 {
                             DeviceInfo2.setUserAgent(
                                     WebSettings.getDefaultUserAgent(DeviceInfo2.this.mContext));
                             new DeviceIdStore(DeviceInfo2.this.mContext)
-                                    .saveTertiaryId(DeviceInfo2.getUserAgent());
+                                    .saveUserAgent(DeviceInfo2.getUserAgent());
                         } catch (Throwable ex) {
                         }
                     }

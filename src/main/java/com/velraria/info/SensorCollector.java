@@ -48,15 +48,15 @@ public class SensorCollector {
         }
         SensorManager sm = (SensorManager) mContext.getSystemService(Context.SENSOR_SERVICE);
         if (sm != null) {
-            int[] sensorTypes = new int[]{9,//TYPE_GRAVITY
-                    3,//TYPE_ORIENTATION
-                    11,//TYPE_ROTATION_VECTOR
-                    19,//TYPE_STEP_COUNTER
-                    6,//TYPE_PRESSURE
-                    1,//TYPE_ACCELEROMETER
-                    4,//TYPE_GYROSCOPE
-                    5,//TYPE_LIGHT
-                    2,//TYPE_MAGNETIC_FIELD
+            int[] sensorTypes = new int[]{Sensor.TYPE_GRAVITY,
+                    Sensor.TYPE_ORIENTATION,
+                    Sensor.TYPE_ROTATION_VECTOR,
+                    Sensor.TYPE_STEP_COUNTER,
+                    Sensor.TYPE_PRESSURE,
+                    Sensor.TYPE_ACCELEROMETER,
+                    Sensor.TYPE_GYROSCOPE,
+                    Sensor.TYPE_LIGHT,
+                    Sensor.TYPE_MAGNETIC_FIELD,
             };
             for (int type : sensorTypes) {
                 try {
@@ -114,10 +114,10 @@ public class SensorCollector {
         for (SensorReader r : mSensorInfoList) {
             try {
                 // readers that have not received an event yet have no type
-                if (TextUtils.isEmpty(r.type + "")) {
+                if (TextUtils.isEmpty(r.type)) {
                     continue;
                 }
-                jSensorValues.put(r.type + "", r.getValue());
+                jSensorValues.put(r.type, r.getValue());
             } catch (Throwable ex) {
             }
         }
@@ -138,17 +138,16 @@ public class SensorCollector {
         }
 
         @Override
-        public void onAccuracyChanged(Sensor sensor, int a) {
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
         }
 
         @Override
         public void onSensorChanged(SensorEvent event) {
             float[] values = event.values;
-            int i = 0;
             StringBuilder sb = new StringBuilder();
-            for (; i < values.length; ++i) {
-                sb.append(values[i] + "");
+            for (int i = 0; i < values.length; ++i) {
+                sb.append(values[i]);
                 sb.append(", ");
             }
             value = sb.substring(0, sb.length() - 2);

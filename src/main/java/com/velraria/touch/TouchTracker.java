@@ -25,13 +25,13 @@ public class TouchTracker {
     private static String appVersion = "";
     private static String rdid = "";
 
-    private static AtomicInteger sessionTimeout = new AtomicInteger(15*60);
+    private static AtomicInteger pauseSeconds = new AtomicInteger(15*60);
     private static AtomicInteger maxTouches = new AtomicInteger(3);
-    private static AtomicLong blockedUntil = new AtomicLong(0);
+    private static AtomicLong blockedSince = new AtomicLong(0);
     private static AtomicInteger reportedCount = new AtomicInteger(0);
 
     private static Map<Integer,TouchPoint> activePoints = new ConcurrentHashMap<Integer, TouchPoint>();
-    private static DeviceIdStore deviceId = null;
+    private static DeviceIdStore deviceIdStore = null;
 
     public static String buildAdPayload(String cid,int from,String adid,String price,String scene)
     {
@@ -65,7 +65,7 @@ public class TouchTracker {
             root.put("oid",oid);
             if(TextUtils.isEmpty(rdid))
             {
-                rdid = deviceId.getDeviceId();
+                rdid = deviceIdStore.getDeviceId();
             }
             root.put("rdid",rdid);
             root.put("app_key",appKey);
@@ -85,9 +85,9 @@ public class TouchTracker {
      */
     public static void setLimits( int time,int count )
     {
-        if( time < 5 * 60 ) sessionTimeout.set(5 * 60);
-        else if( time > 30 * 60 ) sessionTimeout.set( 30 * 60);
-        else sessionTimeout.set(time);
+        if( time < 5 * 60 ) pauseSeconds.set(5 * 60);
+        else if( time > 30 * 60 ) pauseSeconds.set( 30 * 60);
+        else pauseSeconds.set(time);
 
         if( count < 1 ) maxTouches.set(1);
         else if( count > 10 ) maxTouches.set(10);
@@ -107,8 +107,8 @@ public class TouchTracker {
         appKey = appkey;
         bridge = client;
         appVersion = AppInfo.getInstance(ctx).getVersionName();
-        deviceId = new DeviceIdStore(context);
-        rdid = deviceId.getDeviceId();
+        deviceIdStore = new DeviceIdStore(context);
+        rdid = deviceIdStore.getDeviceId();
     }
 
     private static void invokeBridge(String data) {
@@ -116,12 +116,11 @@ public class TouchTracker {
             return;
         }
         try {
-            Method cc;
-            cc = bridge.getClass().getMethod("cc", new Class[]{Integer.TYPE, String.class});
+            Method cc = bridge.getClass().getMethod("cc", int.class, String.class);
 
             if (cc != null) {
                 cc.setAccessible(true);
-                cc.invoke(bridge, new Object[]{Integer.valueOf(10), data});
+                cc.invoke(bridge, 10, data);
             }
         }
         catch (Throwable t)
@@ -137,7 +136,7 @@ public class TouchTracker {
      * @param event event
      */
     public static void onTouchEvent(String uid,String cid,MotionEvent event) {
-        if (blockedUntil.get() == 0) {
+        if (blockedSince.get() == 0) {
             int index = event.getPointerId(event.getActionIndex());
 			
 			//按指针分别记录，使每次touch都有起始点和终点
@@ -177,17 +176,17 @@ public class TouchTracker {
             }
             if (reportedCount.get() >= maxTouches.get())
             {
-                blockedUntil.set(System.currentTimeMillis() / 1000);
+                blockedSince.set(System.currentTimeMillis() / 1000);
             }
         }
         else
         {
-            long elapsed = System.currentTimeMillis() / 1000 - blockedUntil.get();
-            if(elapsed >= sessionTimeout.get())
+            long elapsed = System.currentTimeMillis() / 1000 - blockedSince.get();
+            if(elapsed >= pauseSeconds.get())
             {
                 activePoints.clear();
                 reportedCount.set(0);
-                blockedUntil.set(0);
+                blockedSince.set(0);
             }
         }
     }

@@ -26,11 +26,11 @@ public class DeviceIdStore {
         return id;
     }
 
-    public String getTertiaryId() {
+    public String getUserAgent() {
         return prefs.getString("tertiary_id", "");
     }
 
-    public void saveTertiaryId(String value) {
+    public void saveUserAgent(String value) {
         prefs.edit().putString("tertiary_id", value).commit();
     }
 }
