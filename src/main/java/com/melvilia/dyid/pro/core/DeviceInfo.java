@@ -53,13 +53,13 @@ public class DeviceInfo {
 
         return imei;
     }
-    public static int getNetworkType2()
+    public static int getNetworkType()
     {
         int networkType = 0;
         try {
             Context context = SdkContext.getInstance().context;
             ConnectivityManager connectivityManager = (ConnectivityManager)
-                    context.getSystemService("connectivity");
+                    context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
             if (connectivityManager == null) {
                 return networkType;
@@ -68,7 +68,7 @@ public class DeviceInfo {
             if ((networkInfo == null) || (!networkInfo.isAvailable())) {
                 return networkType;
             }
-            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (wifiNetworkInfo != null)
             {
                 NetworkInfo.State state = wifiNetworkInfo.getState();
@@ -77,27 +77,27 @@ public class DeviceInfo {
                 }
             }
             TelephonyManager telephonyManager = (TelephonyManager)
-                    context.getSystemService("phone");
+                    context.getSystemService(Context.TELEPHONY_SERVICE);
             switch (telephonyManager.getNetworkType())
             {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     networkType = 2;
                     break;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     return 3;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     return 4;
                 default:
                     return 5;
@@ -172,13 +172,13 @@ public class DeviceInfo {
     }
     public static String getConfigString(Context context, String name, String defVal)
     {
-        SharedPreferences preferences = context.getSharedPreferences("dy_sdk_config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("dy_sdk_config", Context.MODE_PRIVATE);
         return preferences.getString(name, defVal);
     }
 
     public static void putConfigString(Context context, String name, String value)
     {
-        SharedPreferences preferences = context.getSharedPreferences("dy_sdk_config", 0);
+        SharedPreferences preferences = context.getSharedPreferences("dy_sdk_config", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(name, value).commit();
     }
@@ -218,9 +218,8 @@ public class DeviceInfo {
             return SdkContext.getInstance().context.getResources().getDisplayMetrics().widthPixels;
         }
         Point point = new Point();
-        int sdk_int = Build.VERSION.SDK_INT;
         Display display = wm.getDefaultDisplay();
-        if (sdk_int >= 17)
+        if (Build.VERSION.SDK_INT >= 17)
         {
             display.getRealSize(point);
         }
@@ -240,9 +239,8 @@ public class DeviceInfo {
             return SdkContext.getInstance().context.getResources().getDisplayMetrics().heightPixels;
         }
         Point point = new Point();
-        int sdk_int = Build.VERSION.SDK_INT;
         Display display = wm.getDefaultDisplay();
-        if (sdk_int >= 17)
+        if (Build.VERSION.SDK_INT >= 17)
         {
             display.getRealSize(point);
         }
@@ -261,8 +259,8 @@ public class DeviceInfo {
             int simState = telephonyManager.getSimState();
             switch (simState)
             {
-                case 0:
-                case 1:
+                case TelephonyManager.SIM_STATE_UNKNOWN:
+                case TelephonyManager.SIM_STATE_ABSENT:
                     return 0;
                 default:
                     return 1;
@@ -301,34 +299,34 @@ public class DeviceInfo {
     }
     public static String getDeviceIdsJson(Context context) {
         try {
-            String dId1  = getDeviceIdForSlot(context, 0);
-            String dId2 = getDeviceIdForSlot(context, 1);
+            String deviceId1  = getDeviceIdForSlot(context, 0);
+            String deviceId2 = getDeviceIdForSlot(context, 1);
             String imei1  = getImeiForSlot(context, 0);
             String imei2  = getImeiForSlot(context, 1);
-            String dId4 = "";
+            String deviceId = "";
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                dId4 = tm.getDeviceId();
+                deviceId = tm.getDeviceId();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String dId5 = "";
+            String imei = "";
             try {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 Method method = tm.getClass().getMethod("getImei");
-                dId5 = (String)method.invoke(tm);
+                imei = (String)method.invoke(tm);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // Distinct non-empty identifiers are numbered from "1" upward
             Set<String> dist = new HashSet<String>();
-            if (!TextUtils.isEmpty(dId1)) {
-                dist.add(dId1);
+            if (!TextUtils.isEmpty(deviceId1)) {
+                dist.add(deviceId1);
             }
 
-            if (!TextUtils.isEmpty(dId2)) {
-                dist.add(dId2);
+            if (!TextUtils.isEmpty(deviceId2)) {
+                dist.add(deviceId2);
             }
 
             if (!TextUtils.isEmpty(imei1)) {
@@ -339,12 +337,12 @@ public class DeviceInfo {
                 dist.add(imei2);
             }
 
-            if (!TextUtils.isEmpty(dId4)) {
-                dist.add(dId4);
+            if (!TextUtils.isEmpty(deviceId)) {
+                dist.add(deviceId);
             }
 
-            if (!TextUtils.isEmpty(dId5)) {
-                dist.add(dId5);
+            if (!TextUtils.isEmpty(imei)) {
+                dist.add(imei);
             }
 
             int index = 0;
@@ -376,8 +374,8 @@ public class DeviceInfo {
         return "";
     }
 
-    public static void sendEncryptedPost(String url, Map<String, String> params, String aseKey, HttpCallback callback) {
-        AesCipher aesCipher = new AesCipher(aseKey, 128, "0101010101010101");
+    public static void sendEncryptedPost(String url, Map<String, String> params, String aesKey, HttpCallback callback) {
+        AesCipher aesCipher = new AesCipher(aesKey, 128, "0101010101010101");
         JSONObject paramsObj = new JSONObject(params);
         Map<String, String> baseParams = new HashMap<String, String>();
         baseParams.put("appid", SdkContext.getInstance().appId);
@@ -392,7 +390,7 @@ public class DeviceInfo {
             paramHeader.put("sdk_version_name", "1.5.0");
             paramHeader.put("dpi", getScreenWidth() + "*" + getScreenHeight());
             paramHeader.put("hasSim", hasSim() + "");
-            paramHeader.put("networkType", getNetworkType2() + "");
+            paramHeader.put("networkType", getNetworkType() + "");
             paramHeader.put("bootTime", SystemClock.elapsedRealtime() + "");
             paramHeader.put("androidId", getAndroidId(context));
             String appVersion = "";
@@ -468,15 +466,15 @@ public class DeviceInfo {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
-                    for (byte b1 : bytes) {
-                        res1.append(String.format("%02X:",b1));
+                    StringBuilder sb = new StringBuilder();
+                    for (byte b : bytes) {
+                        sb.append(String.format("%02X:",b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (sb.length() > 0) {
+                        sb.deleteCharAt(sb.length() - 1);
                     }
-                    return res1.toString();
+                    return sb.toString();
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -489,12 +487,11 @@ public class DeviceInfo {
     public static String getDeviceHash(Context context) {
 
         String rs = "";
-        String utdid = UtdidProvider.getUtdid(context);;
-        int version = SdkConstants.VERSION;
+        String utdid = UtdidProvider.getUtdid(context);
         try {
-            MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-            localMessageDigest.update(utdid.getBytes());
-            byte[] data = localMessageDigest.digest();
+            MessageDigest messageDigest = MessageDigest.getInstance("MD5");
+            messageDigest.update(utdid.getBytes());
+            byte[] data = messageDigest.digest();
             StringBuffer sb = new StringBuffer("");
             for (int i = 0; i < data.length; i++) {
                 int v = data[i];
@@ -521,7 +518,7 @@ public class DeviceInfo {
         try {
             PackageInfo localPackageInfo = context.getPackageManager()
                     .getPackageInfo(
-                            context.getApplicationInfo().packageName, 64);
+                            context.getApplicationInfo().packageName, PackageManager.GET_SIGNATURES);
             return md5Hex(localPackageInfo.signatures[0].toByteArray());
         }catch (Exception e)
         {

@@ -42,7 +42,7 @@ public class DeviceParams {
             }
 
             if (paramCache.containsKey("network") == false) {
-                paramCache.put("network", DeviceInfo.getNetworkType2() + "");
+                paramCache.put("network", DeviceInfo.getNetworkType() + "");
             }
 
             if (paramCache.containsKey("installtime") == false) {
@@ -87,7 +87,7 @@ public class DeviceParams {
             }
 
             if (paramCache.containsKey("versioncode") == false) {
-                paramCache.put("versioncode", "27");
+                paramCache.put("versioncode", SdkConstants.VERSION + "");
             }
 
             if (paramCache.containsKey("versionname") == false) {
