@@ -76,17 +76,17 @@ public class MainActivity extends Activity {
     private WebView payWebView;
     private RelativeLayout webViewLayout;
     private DyUserInfo dyUserInfo;
-    private java.lang.String firstUrl;
-    private java.lang.String currentUrl;
+    private String firstUrl;
+    private String currentUrl;
     private ProgressBar progressBar;
-    private Map<java.lang.String, java.lang.String> extraHeaders = new HashMap<>();
+    private Map<String, String> extraHeaders = new HashMap<>();
     private CircleLoadingView circleLoadingView;
     private View splashLayout;
     private ImageView splashIv;
     private long time;
     private Handler handler = new Handler();
     private Runnable timeoutRunnable;
-    private java.lang.String[] permissions = new java.lang.String[]{
+    private String[] permissions = new String[]{
             android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
             android.Manifest.permission.READ_PHONE_STATE
@@ -110,22 +110,22 @@ public class MainActivity extends Activity {
         jumpByIntent(getIntent());
         //设置渠道号
         DyIdApi.getApi().setMediaId(ChannelUtil.getMelviLiaSdkChannel(this));
-        java.lang.String gameId = Uri.parse(DyConfig.getGameH5Url(this)).getQueryParameter("game_id");
+        String gameId = Uri.parse(DyConfig.getGameH5Url(this)).getQueryParameter("game_id");
         DyApiImpl.getDyApi().setGameId(gameId);
         DyApiImpl.getDyApi().onCreate(this);
         DyApiImpl.getDyApi().setLoginCallback(new OnLoginCallback() {
             @Override
-            public void onLoginSuccess(java.lang.String uid) {
-                webView.loadUrl(java.lang.String.format("javascript:onLoginSuccess(%s)", JSONObject.quote(uid)));
+            public void onLoginSuccess(String uid) {
+                webView.loadUrl(String.format("javascript:onLoginSuccess(%s)", JSONObject.quote(uid)));
             }
 
             @Override
-            public void onLoginFailed(java.lang.String code, java.lang.String message) {
-                webView.loadUrl(java.lang.String.format("javascript:onLoginFailure(%s, %s)", JSONObject.quote(code), JSONObject.quote(message)));
+            public void onLoginFailed(String code, String message) {
+                webView.loadUrl(String.format("javascript:onLoginFailure(%s, %s)", JSONObject.quote(code), JSONObject.quote(message)));
             }
 
             @Override
-            public void onLogOut(java.lang.String userId) {
+            public void onLogOut(String userId) {
                 webView.loadUrl("javascript:onLogout()");
             }
         });
@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
         webView.addJavascriptInterface(new JavascriptInterfaceImpl(), "dyGame");
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, final java.lang.String url) {
+            public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                 if (!url.contains("wx.tenpay.com") && (url.startsWith("https") || url.startsWith("http"))) {
                     currentUrl = url;
                 }
@@ -288,7 +288,7 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView view, java.lang.String url) {
+            public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (splashLayout.getVisibility() == View.VISIBLE) {
                     splashIv.setImageResource(0);
@@ -305,20 +305,20 @@ public class MainActivity extends Activity {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView view, java.lang.String url) {
+            public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 Log.i("json", "url = " + url);
                 try {
                     if (url.contains("wap.gamesite.example/index.php/games/role")) {
                         Uri uri = Uri.parse(url);
-                        java.lang.String user_id = uri.getQueryParameter("user_id");
-                        java.lang.String zone_id = uri.getQueryParameter("zone_id");
-                        java.lang.String zone_name = uri.getQueryParameter("zone_name");
-                        java.lang.String role_id = uri.getQueryParameter("role_id");
-                        java.lang.String role_name = uri.getQueryParameter("role_name");
-                        java.lang.String role_level = uri.getQueryParameter("role_level");
-                        java.lang.String vip_level = uri.getQueryParameter("vip_level");
-                        java.lang.String power = uri.getQueryParameter("power");
-                        java.lang.String turn = uri.getQueryParameter("turn");
+                        String user_id = uri.getQueryParameter("user_id");
+                        String zone_id = uri.getQueryParameter("zone_id");
+                        String zone_name = uri.getQueryParameter("zone_name");
+                        String role_id = uri.getQueryParameter("role_id");
+                        String role_name = uri.getQueryParameter("role_name");
+                        String role_level = uri.getQueryParameter("role_level");
+                        String vip_level = uri.getQueryParameter("vip_level");
+                        String power = uri.getQueryParameter("power");
+                        String turn = uri.getQueryParameter("turn");
                         DyAdRoleInfo roleInfo = new DyAdRoleInfo();
                         roleInfo.setGameUserId(user_id);
                         roleInfo.setServerId(zone_id);
@@ -357,7 +357,7 @@ public class MainActivity extends Activity {
         });
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(final java.lang.String url, java.lang.String userAgent, java.lang.String contentDisposition, java.lang.String mimetype, long contentLength) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -375,7 +375,7 @@ public class MainActivity extends Activity {
                             }
                             // 设置通知栏样式
                             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                            java.lang.String fileName = System.currentTimeMillis() + "";
+                            String fileName = System.currentTimeMillis() + "";
                             try {
                                 fileName = url.substring(url.lastIndexOf("/") + 1);
                             } catch (Exception e) {
@@ -431,16 +431,16 @@ public class MainActivity extends Activity {
         });
     }
 
-    public void evaluateJavascript(final WebView webView, final java.lang.String js) {
+    public void evaluateJavascript(final WebView webView, final String js) {
         try {
             webView.post(new Runnable() {
                 @Override
                 public void run() {
                     // 此处为 UI 线程
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        webView.evaluateJavascript(js, new ValueCallback<java.lang.String>() {
+                        webView.evaluateJavascript(js, new ValueCallback<String>() {
                             @Override
-                            public void onReceiveValue(final java.lang.String value) {
+                            public void onReceiveValue(final String value) {
                                 // 此处为 js 返回的结果
                             }
                         });
@@ -469,7 +469,7 @@ public class MainActivity extends Activity {
         initWebViewSettings(payWebView);
         payWebView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(final WebView view, java.lang.String url) {
+            public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                 Log.i("json", "pay web url = " + url);
                 LoadingUtil.hideLoading();
                 if (url.startsWith("weixin://wap/pay")) {
@@ -519,8 +519,8 @@ public class MainActivity extends Activity {
         });
     }
 
-    private void timeoutError(int code, java.lang.String error) {
-        java.lang.String text = new StringBuffer().append("(").append(code).append(")").append(error).toString();
+    private void timeoutError(int code, String error) {
+        String text = new StringBuffer().append("(").append(code).append(")").append(error).toString();
         if (timeoutRunnable != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
@@ -528,7 +528,7 @@ public class MainActivity extends Activity {
         LoadingUtil.hideLoading();
     }
 
-    private java.lang.String getHostByUrl() {
+    private String getHostByUrl() {
         try {
             URL url = new URL(DyConfig.getGameH5Url(MainActivity.this));
             return url.getProtocol() + "://" + url.getHost();
@@ -562,7 +562,7 @@ public class MainActivity extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, java.lang.String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
             loadFirstUrl();
             MobHelper.submitPolicyGrantResult();
@@ -574,17 +574,17 @@ public class MainActivity extends Activity {
     class JavascriptInterfaceImpl {
 
         @JavascriptInterface
-        public java.lang.String getImei() {
+        public String getImei() {
             return DeviceIdUtils.getDeviceId(getApplicationContext());
         }
 
         @JavascriptInterface
-        public java.lang.String getDyChannel() {
+        public String getDyChannel() {
             return ChannelUtil.getMelviLiaSdkChannel(getApplicationContext());
         }
 
         @JavascriptInterface
-        public void startQiYuKefu(final java.lang.String jsonStr) {
+        public void startQiYuKefu(final String jsonStr) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -624,7 +624,7 @@ public class MainActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void showToast(final java.lang.String text) {
+        public void showToast(final String text) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -639,7 +639,7 @@ public class MainActivity extends Activity {
         }
 
         @JavascriptInterface
-        public java.lang.String getDeviceInfo() {
+        public String getDeviceInfo() {
             return DeviceInfoUtils.getDeviceInfoJson();
         }
 
@@ -649,7 +649,7 @@ public class MainActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void openBrowser(final java.lang.String url) {
+        public void openBrowser(final String url) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -660,7 +660,7 @@ public class MainActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void bindGame(final java.lang.String uid) {
+        public void bindGame(final String uid) {
             Log.i("json", "uid = " + uid);
             runOnUiThread(new Runnable() {
                 @Override
@@ -673,7 +673,7 @@ public class MainActivity extends Activity {
         }
 
         @JavascriptInterface
-        public java.lang.String getAppPackageName() {
+        public String getAppPackageName() {
             return "com.melvilia.matrix";
         }
 
@@ -698,11 +698,11 @@ public class MainActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void douYinPurchase(java.lang.String json) {
+        public void douYinPurchase(String json) {
             try {
                 Log.i("json", "douYinPurchase = " + json);
                 JSONObject jsonObject = new JSONObject(json);
-                java.lang.String order_id = jsonObject.optString("order_id");
+                String order_id = jsonObject.optString("order_id");
                 if (!TextUtils.isEmpty(order_id)) {
                     douYinOrderInfo = new DouYinOrderInfo();
                     douYinOrderInfo.orderId = order_id;
@@ -729,12 +729,12 @@ public class MainActivity extends Activity {
         }
 
         @JavascriptInterface
-        public void copyText(java.lang.String text) {
+        public void copyText(String text) {
             com.melvilia.gamesdk.c.utils.CommonUtils.copyContentToClipboard(MainActivity.this, text);
         }
 
         @JavascriptInterface
-        public void shareQQ(java.lang.String text) {
+        public void shareQQ(String text) {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
@@ -745,23 +745,23 @@ public class MainActivity extends Activity {
                 startActivity(Intent.createChooser(intent, "Share"));
             } catch (Exception e) {
                 e.printStackTrace();
-                com.melvilia.gamesdk.c.utils.ToastUtils.showShort("QQ未安装，请先安装QQ");
+                ToastUtils.showShort("QQ未安装，请先安装QQ");
             }
         }
 
         @JavascriptInterface
-        public void shareWechatFriend(java.lang.String text) {
+        public void shareWechatFriend(String text) {
             try {
                 Intent intent = new Intent();
                 intent.setComponent(new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI"));
                 intent.setAction(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, text);
-                intent.putExtra("Kdescription", android.text.TextUtils.isEmpty(text) ? "" : text);
+                intent.putExtra("Kdescription", TextUtils.isEmpty(text) ? "" : text);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(Intent.createChooser(intent, "Share"));
             } catch (Exception e) {
                 e.printStackTrace();
-                com.melvilia.gamesdk.c.utils.ToastUtils.showShort("微信未安装，请先安装微信");
+                ToastUtils.showShort("微信未安装，请先安装微信");
             }
         }
     }
@@ -775,9 +775,9 @@ public class MainActivity extends Activity {
             isPayNow = false;
             DyAdHelper.getApi().getAward();
             if (douYinOrderInfo!=null){
-                new DyApi().reqCheckOrder(douYinOrderInfo.orderId, new RequestCallback<java.lang.String>() {
+                new DyApi().reqCheckOrder(douYinOrderInfo.orderId, new RequestCallback<String>() {
                     @Override
-                    public void onSuccess(java.lang.String result) {
+                    public void onSuccess(String result) {
                         if (JSONUtils.isResponseOK(result)) {
                             douYinOrderInfo.payStatus=true;
                             ToastUtils.showShort("支付成功");
@@ -831,11 +831,11 @@ public class MainActivity extends Activity {
 
     private void jumpByIntent(Intent intent) {
         try {
-            java.lang.String jumpUrl = intent.getStringExtra("jumpUrl");
+            String jumpUrl = intent.getStringExtra("jumpUrl");
             if (TextUtils.isEmpty(jumpUrl)) {
                 return;
             }
-            java.lang.String openType = Uri.parse(jumpUrl).getQueryParameter("openType");
+            String openType = Uri.parse(jumpUrl).getQueryParameter("openType");
             if ("webin".equals(openType) && jumpUrl.startsWith(getHostByUrl() + "/")) {
                 webView.loadUrl(jumpUrl);
             } else {
@@ -898,7 +898,7 @@ public class MainActivity extends Activity {
         }
     }
 
-    public static void launch(Context context, java.lang.String jumpUrl) {
+    public static void launch(Context context, String jumpUrl) {
         Intent intent = new Intent(context, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("jumpUrl", jumpUrl);
