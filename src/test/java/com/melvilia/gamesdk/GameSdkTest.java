@@ -71,8 +71,8 @@ public class GameSdkTest extends SdkTestBase {
         api.init(app);
         assertEquals("mobkey", DyMobApi.getMobAppKey(app));
         assertEquals("2.0.8", api.getSdkVersion());
-        assertEquals("wx0a1b2c3d4e5f6789", OpenApiManager.getIntance().getWechatAppId());
-        assertEquals("wxkey0a1b2c3d", OpenApiManager.getIntance().getWechatAppKey());
+        assertEquals("wx0a1b2c3d4e5f6789", OpenApiManager.getInstance().getWechatAppId());
+        assertEquals("wxkey0a1b2c3d", OpenApiManager.getInstance().getWechatAppKey());
         api.changeHost("https://phone-api.example");
         try {
             loginWith(account("hostuser", "secret1"), "secret1");
@@ -189,7 +189,7 @@ public class GameSdkTest extends SdkTestBase {
         QRA.show(activity);
         Backend.await(() -> !text("username_et").isEmpty());
         String guest = text("username_et");
-        assertTrue(OpenApiManager.getIntance().getQuickRegisterString().contains(guest));
+        assertTrue(OpenApiManager.getInstance().getQuickRegisterString().contains(guest));
         click("submit_tv");
         awaitLogin(guest);
 

@@ -16,7 +16,7 @@ public class FIA {
                 null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        OpenApiManager.getIntance().loginOut();
+                        OpenApiManager.getInstance().loginOut();
                     }
                 });
     }

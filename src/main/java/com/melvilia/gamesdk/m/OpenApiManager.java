@@ -54,14 +54,14 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public final class OpenApiManager implements IDyApi {
-    public static OpenApiManager getIntance() {
-        if (intance == null) {
-            intance = new OpenApiManager();
+    public static OpenApiManager getInstance() {
+        if (instance == null) {
+            instance = new OpenApiManager();
         }
-        return intance;
+        return instance;
     }
 
-    private static OpenApiManager intance;
+    private static OpenApiManager instance;
     private String gameId;
     private OnLoginCallback onLoginCallback;
     private OnPayCallback onPayCallback;
@@ -165,37 +165,37 @@ public final class OpenApiManager implements IDyApi {
         if (!DyUserInfo.getUserInfo().isLogin()) {
             return;
         }
-        final Map parames = new HashMap<>();
-        parames.put("userKey", DyUserInfo.getUserInfo().getUserId());
-        parames.put("type", dyRoleInfo.getType());
-        parames.put("zoneId", dyRoleInfo.getZoneId());// 区服id
-        parames.put("zoneName", dyRoleInfo.getZoneName());// 区服名称
-        parames.put("roleId", dyRoleInfo.getRoleId());// 角色id
-        parames.put("roleName", dyRoleInfo.getRoleName());// 角色名
-        parames.put("professionId", dyRoleInfo.getProfessionId() + "");
-        parames.put("professionName", dyRoleInfo.getProfession() + "");
-        parames.put("gender", dyRoleInfo.getGender());// 性别
-        parames.put("roleLevel", dyRoleInfo.getRoleLevel() + "");// 角色等级
-        parames.put("power", dyRoleInfo.getPower() + "");// 战力值
-        parames.put("vip", dyRoleInfo.getVip() + "");// vip 等级
-        parames.put("balanceId", dyRoleInfo.getBalanceId() + "");// 角色金钱Id
-        parames.put("balanceName", dyRoleInfo.getBalanceName() + "");// 角色金钱名
-        parames.put("balanceNum", dyRoleInfo.getBalanceNum() + "");// 角色金钱余额
-        parames.put("turn", dyRoleInfo.getTurn() + "");// 转身
+        final Map params = new HashMap<>();
+        params.put("userKey", DyUserInfo.getUserInfo().getUserId());
+        params.put("type", dyRoleInfo.getType());
+        params.put("zoneId", dyRoleInfo.getZoneId());// 区服id
+        params.put("zoneName", dyRoleInfo.getZoneName());// 区服名称
+        params.put("roleId", dyRoleInfo.getRoleId());// 角色id
+        params.put("roleName", dyRoleInfo.getRoleName());// 角色名
+        params.put("professionId", dyRoleInfo.getProfessionId() + "");
+        params.put("professionName", dyRoleInfo.getProfession() + "");
+        params.put("gender", dyRoleInfo.getGender());// 性别
+        params.put("roleLevel", dyRoleInfo.getRoleLevel() + "");// 角色等级
+        params.put("power", dyRoleInfo.getPower() + "");// 战力值
+        params.put("vip", dyRoleInfo.getVip() + "");// vip 等级
+        params.put("balanceId", dyRoleInfo.getBalanceId() + "");// 角色金钱Id
+        params.put("balanceName", dyRoleInfo.getBalanceName() + "");// 角色金钱名
+        params.put("balanceNum", dyRoleInfo.getBalanceNum() + "");// 角色金钱余额
+        params.put("turn", dyRoleInfo.getTurn() + "");// 转身
 
-        parames.put("dyUserId", dyRoleInfo.getDyUserId());// 平台用户id
-        parames.putAll(dyRoleInfo.getExtraMap());
-        String s = parames.toString();
+        params.put("dyUserId", dyRoleInfo.getDyUserId());// 平台用户id
+        params.putAll(dyRoleInfo.getExtraMap());
+        String s = params.toString();
         Log.i("dysdk", "upload role = " + s);
         if (!s.equals(lastUploadRoleString)) {
-            new DyApi().reqUpdateRoleInfo(parames);
+            new DyApi().reqUpdateRoleInfo(params);
         }
         lastUploadRoleString = s;
     }
 
     @Override
     public void loginOut() {
-        OpenApiManager.getIntance().onLogOutCallback(null);
+        OpenApiManager.getInstance().onLogOutCallback(null);
     }
 
 
@@ -283,7 +283,7 @@ public final class OpenApiManager implements IDyApi {
                         public void run() {
 
                             View inflate = activity.getLayoutInflater().inflate(RUtils.getLayoutId(activity, "dy_floating_icon_layout"), null);
-                            final TextView redTv = (TextView) inflate.findViewById(RUtils.getId(activity, "red_tv"));
+                            final TextView redTv = inflate.findViewById(RUtils.getId(activity, "red_tv"));
                             FloatWindow.with(activity)
                                     .setView(inflate)
                                     .setWidth(DensityUtil.dip2px(45))
@@ -362,13 +362,13 @@ public final class OpenApiManager implements IDyApi {
         }
     }
 
-    public void loginAfter(final String jsonObject) {
+    public void loginAfter(final String jsonString) {
         try {
-            JSONObject object = new JSONObject(jsonObject);
+            JSONObject object = new JSONObject(jsonString);
             String code = object.optString("code");
             String message = object.optString("message");
             JSONObject data = object.optJSONObject("data");
-            if (JSONUtils.isResponseOK(jsonObject)) {
+            if (JSONUtils.isResponseOK(jsonString)) {
                 JSONObject json = new JSONObject();
                 json.put("userId", data.optString("uid"));
                 json.put("code", code);
@@ -427,7 +427,7 @@ public final class OpenApiManager implements IDyApi {
             JSONObject json = new JSONObject();
             json.put("code", "-1");
             json.put("message", "登录取消");
-            OpenApiManager.getIntance().onLoginCallback(json.toString());
+            OpenApiManager.getInstance().onLoginCallback(json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -438,7 +438,7 @@ public final class OpenApiManager implements IDyApi {
             JSONObject json = new JSONObject();
             json.put("code", "-1");
             json.put("message", "支付取消");
-            OpenApiManager.getIntance().onPayCallback(payType, json.toString());
+            OpenApiManager.getInstance().onPayCallback(payType, json.toString());
             ToastUtils.showShort("支付取消");
         } catch (Exception e) {
             e.printStackTrace();
@@ -461,9 +461,9 @@ public final class OpenApiManager implements IDyApi {
                     if (JSONUtils.isResponseOK(s)) {
                         JSONObject data = JSONUtils.formatJSONObjectWithData(s);
                         String posterUrl = data.optString("poster_url");
-                        String jump_url = data.optString("jump_url");
+                        String jumpUrl = data.optString("jump_url");
                         if (!TextUtils.isEmpty(posterUrl)) {
-                            RecommendDialog recommendDialog = new RecommendDialog(activity, posterUrl, jump_url);
+                            RecommendDialog recommendDialog = new RecommendDialog(activity, posterUrl, jumpUrl);
                             DialogUtils.showDialogSafely(activity, recommendDialog);
                         }
                     }
@@ -473,7 +473,7 @@ public final class OpenApiManager implements IDyApi {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
         });

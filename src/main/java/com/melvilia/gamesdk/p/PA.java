@@ -61,7 +61,7 @@ public class PA extends BaseDialog {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                OpenApiManager.getIntance().cancelPayCallback(payType);
+                OpenApiManager.getInstance().cancelPayCallback(payType);
             }
         });
     }
@@ -91,7 +91,7 @@ public class PA extends BaseDialog {
                     payWebView.loadUrl(data.optString("pay_url"));
                     paidTv.setVisibility(View.VISIBLE);
                 } else {
-                    OpenApiManager.getIntance().onPayCallback(payType, s);
+                    OpenApiManager.getInstance().onPayCallback(payType, s);
                     dismiss();
                 }
             }
@@ -111,7 +111,7 @@ public class PA extends BaseDialog {
         new DyApi().reqCheckOrder(orderId, new RequestCallback<String>() {
             @Override
             public void onSuccess(String s) {
-                OpenApiManager.getIntance().onPayCallback(payType, s);
+                OpenApiManager.getInstance().onPayCallback(payType, s);
                 dismiss();
             }
 

@@ -36,7 +36,7 @@ public class BaseDialog extends Dialog {
     }
 
     public int findDrawableId(String name) {
-        return RUtils.getDrableId(getContext(), name);
+        return RUtils.getDrawableId(getContext(), name);
     }
 
     public Resources getResources() {

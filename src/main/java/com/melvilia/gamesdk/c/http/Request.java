@@ -31,7 +31,7 @@ public class Request {
             all.put(e.getKey(), e.getValue() == null ? "" : e.getValue());
         }
         all.put("appid", CommonUtils.getAppId());
-        all.put("game_id", String.valueOf(OpenApiManager.getIntance().getGameId()));
+        all.put("game_id", String.valueOf(OpenApiManager.getInstance().getGameId()));
         all.put("channel", ChannelUtil.getMelviLiaSdkChannel(application));
         all.put("device_id", DeviceIdUtils.getDeviceId(application));
         all.put("time", String.valueOf(System.currentTimeMillis() / 1000));

@@ -18,7 +18,7 @@ public class RUtils {
         return get(context, name, "id");
     }
 
-    public static int getDrableId(Context context, String name) {
+    public static int getDrawableId(Context context, String name) {
         return get(context, name, "drawable");
     }
 

@@ -78,9 +78,9 @@ public class LUA extends BaseDialog {
         listView = (ListView) findId("list_view");
         forgetPwdTv = (TextView) findId("forget_password_tv");
         accountIconIv = (ImageView) findId("account_iv");
-        accountLineV = (View) findId("account_bottom_line");
+        accountLineV = findId("account_bottom_line");
         pwdIconIv = (ImageView) findId("pwd_iv");
-        pwdLineV = (View) findId("pwd_bottom_line");
+        pwdLineV = findId("pwd_bottom_line");
         arrowDownIv = (ImageView) findId("arrow_down_iv");
         line = findId("vertical_line");
         playGameTv.setOnClickListener(new View.OnClickListener() {
@@ -132,11 +132,11 @@ public class LUA extends BaseDialog {
                     } else {
                         clearUsernameIv.setVisibility(View.GONE);
                     }
-                    accountIconIv.setImageResource(RUtils.getDrableId(getContext(),"dy_sdk_account_sel"));
+                    accountIconIv.setImageResource(RUtils.getDrawableId(getContext(),"dy_sdk_account_sel"));
                     accountLineV.setBackgroundColor(getContext().getResources().getColor(RUtils.getColorId(getContext(),"dy_theme_blue")));
                 } else {
                     clearUsernameIv.setVisibility(View.GONE);
-                    accountIconIv.setImageResource(RUtils.getDrableId(getContext(),"dy_sdk_account_nor"));
+                    accountIconIv.setImageResource(RUtils.getDrawableId(getContext(),"dy_sdk_account_nor"));
                     accountLineV.setBackgroundColor(getContext().getResources().getColor(RUtils.getColorId(getContext(),"dy_theme_line_grey")));
                 }
             }
@@ -150,11 +150,11 @@ public class LUA extends BaseDialog {
                     } else {
                         clearPasswordIv.setVisibility(View.GONE);
                     }
-                    pwdIconIv.setImageResource(RUtils.getDrableId(getContext(),"dy_sdk_password_sel"));
+                    pwdIconIv.setImageResource(RUtils.getDrawableId(getContext(),"dy_sdk_password_sel"));
                     pwdLineV.setBackgroundColor(getContext().getResources().getColor(RUtils.getColorId(getActivity(), "dy_theme_blue")));
                 } else {
                     clearPasswordIv.setVisibility(View.GONE);
-                    pwdIconIv.setImageResource(RUtils.getDrableId(getActivity(),"dy_sdk_password_nor"));
+                    pwdIconIv.setImageResource(RUtils.getDrawableId(getActivity(),"dy_sdk_password_nor"));
                     pwdLineV.setBackgroundColor(getContext().getResources().getColor(RUtils.getColorId(getActivity(), "dy_theme_line_grey")));
                 }
             }
@@ -175,7 +175,7 @@ public class LUA extends BaseDialog {
                     clearUsernameIv.setVisibility(View.GONE);
                 }
                 listView.setVisibility(View.GONE);
-                arrowDownIv.setImageResource(RUtils.getDrableId(getActivity(),"dy_sdk_login_arrow_down"));
+                arrowDownIv.setImageResource(RUtils.getDrawableId(getActivity(),"dy_sdk_login_arrow_down"));
                 passwordEt.setText("");
             }
 
@@ -209,12 +209,12 @@ public class LUA extends BaseDialog {
             public void onClick(View v) {
                 if (listView.getVisibility() == View.VISIBLE) {
                     listView.setVisibility(View.GONE);
-                    arrowDownIv.setImageResource(RUtils.getDrableId(getActivity(),"dy_sdk_login_arrow_down"));
+                    arrowDownIv.setImageResource(RUtils.getDrawableId(getActivity(),"dy_sdk_login_arrow_down"));
                 } else {
                     setListViewData();
                     recentAdapter.setListViewHeight(listView);
                     listView.setVisibility(View.VISIBLE);
-                    arrowDownIv.setImageResource(RUtils.getDrableId(getActivity(),"dy_sdk_login_arrow_up_icon"));
+                    arrowDownIv.setImageResource(RUtils.getDrawableId(getActivity(),"dy_sdk_login_arrow_up_icon"));
                 }
             }
         });
@@ -230,7 +230,7 @@ public class LUA extends BaseDialog {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                OpenApiManager.getIntance().cancelLoginCallback();
+                OpenApiManager.getInstance().cancelLoginCallback();
             }
         });
     }
@@ -285,7 +285,7 @@ public class LUA extends BaseDialog {
                         arrowDownIv.setVisibility(View.GONE);
                         line.setVisibility(View.GONE);
                     }
-                    arrowDownIv.setImageResource(RUtils.getDrableId(getActivity(),"dy_sdk_login_arrow_down"));
+                    arrowDownIv.setImageResource(RUtils.getDrawableId(getActivity(),"dy_sdk_login_arrow_down"));
                 }
 
                 @Override
@@ -295,7 +295,7 @@ public class LUA extends BaseDialog {
                     usernameEt.setSelection(usernameEt.getText().length());
                     passwordEt.setSelection(passwordEt.getText().length());
                     listView.setVisibility(View.GONE);
-                    arrowDownIv.setImageResource(RUtils.getDrableId(getActivity(),"dy_sdk_login_arrow_down"));
+                    arrowDownIv.setImageResource(RUtils.getDrawableId(getActivity(),"dy_sdk_login_arrow_down"));
                 }
             });
         } else {

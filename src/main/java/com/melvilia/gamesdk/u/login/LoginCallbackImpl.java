@@ -52,13 +52,13 @@ public class LoginCallbackImpl implements RequestCallback<String> {
                 ToastUtils.showShort(s);
             }
         }
-        OpenApiManager.getIntance().onLoginCallback(s);
+        OpenApiManager.getInstance().onLoginCallback(s);
     }
 
     @Override
     public void onError(Throwable throwable, boolean isOnCallback) {
         LoadingUtil.hideLoading();
         ToastUtils.showShort(throwable.getMessage());
-        OpenApiManager.getIntance().onLoginCallback("{\"code\":\"-2\",\"message\":" + JSONObject.quote(throwable.getMessage()) + "}");
+        OpenApiManager.getInstance().onLoginCallback("{\"code\":\"-2\",\"message\":" + JSONObject.quote(throwable.getMessage()) + "}");
     }
 }

@@ -35,7 +35,7 @@ public class QRA extends PRA {
                     JSONObject data = JSONUtils.formatJSONObjectWithData(s);
                     usernameEt.setText(data.optString("username"));
                     passwordEt.setText(data.optString("password"));
-                    OpenApiManager.getIntance().setQuickRegisterString("账号：" + data.optString("username") + " 密码：" + data.optString("password"));
+                    OpenApiManager.getInstance().setQuickRegisterString("账号：" + data.optString("username") + " 密码：" + data.optString("password"));
                     ToastUtils.showShort("请牢记您的账号和密码");
                 } else {
                     ToastUtils.showShort(s);

@@ -94,7 +94,7 @@ public class MobHelper {
 
     public static void verifyForceUseMob(Activity context) {
         View topBgView = new View(context);
-        topBgView.setBackgroundResource(RUtils.getDrableId(context, "dy_grey_c_6_top_bg"));
+        topBgView.setBackgroundResource(RUtils.getDrawableId(context, "dy_grey_c_6_top_bg"));
         RelativeLayout.LayoutParams topBgLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         topBgLp.height = DensityUtil.dip2px(40);
         topBgView .setLayoutParams(topBgLp);
@@ -115,7 +115,7 @@ public class MobHelper {
         line.setLayoutParams(lineLp);
 
         ImageView serviceImgv = new ImageView(context);
-        serviceImgv.setImageResource(RUtils.getDrableId(context, "dy_sdk_bottom_kefu"));
+        serviceImgv.setImageResource(RUtils.getDrawableId(context, "dy_sdk_bottom_kefu"));
         RelativeLayout.LayoutParams serviceLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         serviceLp.bottomMargin = DensityUtil.dip2px(12);
         serviceLp.leftMargin = DensityUtil.dip2px(16);
@@ -132,7 +132,7 @@ public class MobHelper {
         serviceTextLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         serviceText.setLayoutParams(serviceTextLp);
         TextView versionName = new TextView(context);
-        String version = "v" + OpenApiManager.getIntance().getSdkVersion();
+        String version = "v" + OpenApiManager.getInstance().getSdkVersion();
         versionName.setText(version);
         versionName.setTextColor(context.getResources().getColor(RUtils.getColorId(context, "dy_theme_grey_light")));
         versionName.setTextSize(12);
@@ -144,7 +144,7 @@ public class MobHelper {
         versionName.setLayoutParams(versionNameLp);
 
         ImageView wxImgv = new ImageView(context);
-        wxImgv.setImageResource(RUtils.getDrableId(context, "dy_sdk_bottom_wx_icon"));
+        wxImgv.setImageResource(RUtils.getDrawableId(context, "dy_sdk_bottom_wx_icon"));
         RelativeLayout.LayoutParams wxLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         wxLp.bottomMargin = DensityUtil.dip2px(12);
         wxLp.rightMargin = DensityUtil.dip2px(67);
@@ -168,14 +168,14 @@ public class MobHelper {
         // 自定义控件，可以添加多个
         List<View> customizedList = new ArrayList<View>();
         customizedList.add(line);
-        if (!TextUtils.isEmpty(OpenApiManager.getIntance().getWechatAppId())) {
+        if (!TextUtils.isEmpty(OpenApiManager.getInstance().getWechatAppId())) {
             customizedList.add(serviceImgv);
             customizedList.add(serviceText);
             customizedList.add(wxImgv);
             customizedList.add(wxText);
         } else {
             customizedList.add(versionName);
-            wxImgv.setImageResource(RUtils.getDrableId(context, "dy_sdk_bottom_account"));
+            wxImgv.setImageResource(RUtils.getDrawableId(context, "dy_sdk_bottom_account"));
             wxText.setText("账号登录");
             customizedList.add(wxImgv);
             customizedList.add(wxText);
@@ -187,7 +187,7 @@ public class MobHelper {
                     SecVerify.finishOAuthPage();
                     LUA.show(context);
                 } else if (view == serviceText || view == serviceImgv) {
-                    Activity curAct = OpenApiManager.getIntance().getCurrentActivity();
+                    Activity curAct = OpenApiManager.getInstance().getCurrentActivity();
                     if (curAct == null) {
                         return;
                     }
@@ -203,11 +203,11 @@ public class MobHelper {
                 .setDialogMaskBackgroundClickClose(false)
                 .setLogoHidden(true)  .setNavCloseImgHidden(true) .setDialogTheme(true).setFullScreen(true)  .setDialogAlignBottom(false)
                 .setLoginBtnTextId("本机号码一键登录").setLoginBtnOffsetY(120).setLoginBtnHeight(40).setLoginBtnWidth(220)
-                .setLoginBtnImgId(RUtils.getDrableId(context, "dy_sdk_blue_c_22_bg"))
+                .setLoginBtnImgId(RUtils.getDrawableId(context, "dy_sdk_blue_c_22_bg"))
                 .setNumberSizeId(30).setNumberColorId(RUtils.getColorId(context, "dy_theme_blue")).setNumberOffsetY(30).setSloganOffsetY(75).setSloganTextSize(14).setSloganTextColor(RUtils.getColorId(context, "dy_theme_grey_light")).setSwitchAccHidden(true)
                 .setDialogWidth(280).setDialogHeight(300).setFinishActivityTransitionAnim(0, 0).setTranslateAnim(false)
                 .setAgreementBaseTextColorId(RUtils.getColorId(context, "dy_theme_grey_light")).setAgreementColorId(RUtils.getColorId(context, "dy_theme_grey_dark"))
-                .setCusAgreementNameId1("星途用户服务协议").setCusAgreementUrl1(HttpUrl.getUrlWithHost("/member/agree")).setAgreementGravityLeft(true) .setCheckboxImgId(RUtils.getDrableId(context, "dy_protocol_checkbox")).setBackgroundImgId(RUtils.getDrableId(context, "dy_white_c_6_bg")).setAgreementTextSize(11).setAgreementOffsetY(180);
+                .setCusAgreementNameId1("星途用户服务协议").setCusAgreementUrl1(HttpUrl.getUrlWithHost("/member/agree")).setAgreementGravityLeft(true) .setCheckboxImgId(RUtils.getDrawableId(context, "dy_protocol_checkbox")).setBackgroundImgId(RUtils.getDrawableId(context, "dy_white_c_6_bg")).setAgreementTextSize(11).setAgreementOffsetY(180);
         uiSettings.setAgreementHidden(true);
         uiSettings.setCheckboxDefaultState(true);
         LandUiSettings.Builder landSettings = new LandUiSettings.Builder()
@@ -215,11 +215,11 @@ public class MobHelper {
                 .setLogoHidden(true)  .setNavCloseImgHidden(true).setDialogTheme(true) .setDialogAlignBottom(false).setFullScreen(true)
                 .setLoginBtnTextId("本机号码一键登录")
                 .setLoginBtnOffsetY(120).setLoginBtnHeight(40).setLoginBtnWidth(220)
-                .setLoginBtnImgId(RUtils.getDrableId(context, "dy_sdk_blue_c_22_bg"))
+                .setLoginBtnImgId(RUtils.getDrawableId(context, "dy_sdk_blue_c_22_bg"))
                 .setNumberSizeId(30).setNumberColorId(RUtils.getColorId(context, "dy_theme_blue")).setNumberOffsetX(55).setSloganOffsetY(75).setSloganTextSize(14).setSloganTextColor(RUtils.getColorId(context, "dy_theme_grey_light")).setSwitchAccHidden(true)
                 .setDialogWidth(280).setDialogHeight(300).setAgreementTextSize(11).setAgreementOffsetY(180).setFinishActivityTransitionAnim(0, 0).setTranslateAnim(false).setAgreementBaseTextColorId(RUtils.getColorId(context, "dy_theme_grey_light")).setAgreementColorId(RUtils.getColorId(context, "dy_theme_grey_dark"))
         .setCusAgreementNameId1("星途用户服务协议")
-                .setCusAgreementUrl1(HttpUrl.getUrlWithHost("/member/agree")).setAgreementGravityLeft(true) .setCheckboxImgId(RUtils.getDrableId(context, "dy_protocol_checkbox")).setBackgroundImgId(RUtils.getDrableId(context, "dy_white_c_6_bg")).setAgreementTextSize(11).setAgreementOffsetY(180);
+                .setCusAgreementUrl1(HttpUrl.getUrlWithHost("/member/agree")).setAgreementGravityLeft(true) .setCheckboxImgId(RUtils.getDrawableId(context, "dy_protocol_checkbox")).setBackgroundImgId(RUtils.getDrawableId(context, "dy_white_c_6_bg")).setAgreementTextSize(11).setAgreementOffsetY(180);
         landSettings.setAgreementHidden(true);
         landSettings.setCheckboxDefaultState(true);
         SecVerify.setUiSettings(uiSettings .build());
@@ -299,8 +299,8 @@ public class MobHelper {
         topviewList.add(backImgv);
         topviewList.add(titleText);
         CustomUIRegister.addTitleBarCustomizedUi(topviewList, new CustomViewClickListener() {
-            public void onClick(View paramAnonymousView) {
-                if (paramAnonymousView == backImgv) {
+            public void onClick(View view) {
+                if (view == backImgv) {
                     SecVerify.finishOAuthPage();
                     LoadingUtil.hideLoading();
                     LUA.show(context);
@@ -351,7 +351,7 @@ public class MobHelper {
         accountTextLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         accountText.setLayoutParams(accountTextLp);
         TextView versionName = new TextView(context);
-        String version = "v" + OpenApiManager.getIntance().getSdkVersion();
+        String version = "v" + OpenApiManager.getInstance().getSdkVersion();
         versionName.setText(version);
         versionName.setTextColor(context.getResources().getColor(RUtils.getColorId(context, "dy_theme_grey_light")));
         versionName.setTextSize(12);
