@@ -25,12 +25,12 @@ import android.widget.TextView;
 import com.melvilia.Backend;
 import com.melvilia.dyhelper.open.DyAdHelper;
 import com.melvilia.dyid.pro.core.SdkContext;
+import com.melvilia.gameh5.utils.view.UserProtocolDialog;
 import com.melvilia.gamesdk.c.utils.DeviceIdUtils;
 import com.melvilia.gamesdk.c.utils.PathUtils;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.SPManager;
-import com.melvilia.gamesdk.u.login.LUA;
-import com.melvilia.gameh5.utils.view.UserProtocolDialog;
+import com.melvilia.gamesdk.u.login.LoginWithAccountDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -169,10 +169,10 @@ public class AppTest {
         for (String password : new String[]{"wrong12", "secret1"}) {
             SPManager.saveValue(app, "is_auto_login_success", false);
             js("login");
-            Dialog lua = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LUA && d.isShowing()).findFirst().get();
-            ((TextView) lua.findViewById(RUtils.getId(app, "username_et"))).setText("h5user");
-            ((TextView) lua.findViewById(RUtils.getId(app, "password_et"))).setText(password);
-            lua.findViewById(RUtils.getId(app, "play_game_tv")).performClick();
+            Dialog accountDialog = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginWithAccountDialog && d.isShowing()).findFirst().get();
+            ((TextView) accountDialog.findViewById(RUtils.getId(app, "username_et"))).setText("h5user");
+            ((TextView) accountDialog.findViewById(RUtils.getId(app, "password_et"))).setText(password);
+            accountDialog.findViewById(RUtils.getId(app, "play_game_tv")).performClick();
             Backend.await(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith("javascript:onLogin"));
             assertTrue(shadowOf(page).getLastLoadedUrl().startsWith(password.equals("secret1")
                     ? "javascript:onLoginSuccess(\"{\\\"userId\\\":\\\"300001\\\"" : "javascript:onLoginFailure(\"1001\", \"密码错误\")"));

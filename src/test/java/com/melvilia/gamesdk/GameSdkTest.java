@@ -27,13 +27,13 @@ import com.melvilia.gamesdk.m.OpenApiManager;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.DyRoleInfo;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
-import com.melvilia.gamesdk.p.PA;
+import com.melvilia.gamesdk.p.PayDialog;
 import com.melvilia.gamesdk.u.entity.DyUserInfo;
-import com.melvilia.gamesdk.u.login.FPA;
-import com.melvilia.gamesdk.u.login.LPA;
-import com.melvilia.gamesdk.u.login.LUA;
-import com.melvilia.gamesdk.u.register.PRA;
-import com.melvilia.gamesdk.u.register.QRA;
+import com.melvilia.gamesdk.u.login.ForgetPasswordDialog;
+import com.melvilia.gamesdk.u.login.LoginWithAccountDialog;
+import com.melvilia.gamesdk.u.login.LoginWithPhoneDialog;
+import com.melvilia.gamesdk.u.register.PasswordRegisterDialog;
+import com.melvilia.gamesdk.u.register.QuickRegisterDialog;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 
 import org.json.JSONObject;
@@ -109,7 +109,7 @@ public class GameSdkTest extends SdkTestBase {
         Backend.await(() -> !calls.isEmpty());
         assertEquals("failed 1001 密码错误", calls.get(0));
         api.login(activity, true);
-        assertEquals(LUA.class, shown());
+        assertEquals(LoginWithAccountDialog.class, shown());
         assertEquals("auto1", text("username_et"));
     }
 
@@ -154,7 +154,7 @@ public class GameSdkTest extends SdkTestBase {
         Backend.await(() -> !calls.isEmpty());
         assertEquals("failed 1001 密码错误", calls.get(0));
         assertToast("密码错误");
-        assertEquals(LUA.class, shown());
+        assertEquals(LoginWithAccountDialog.class, shown());
     }
 
     @Test
@@ -181,12 +181,12 @@ public class GameSdkTest extends SdkTestBase {
         assertEquals("old1", db.findLastOne().getUsername());
 
         click("forget_password_tv");
-        assertEquals(FPA.class, shown());
+        assertEquals(ForgetPasswordDialog.class, shown());
     }
 
     @Test
     public void guestAndUsernameRegistrationLogIn() throws Exception {
-        QRA.show(activity);
+        QuickRegisterDialog.show(activity);
         Backend.await(() -> !text("username_et").isEmpty());
         String guest = text("username_et");
         assertTrue(OpenApiManager.getInstance().getQuickRegisterString().contains(guest));
@@ -194,7 +194,7 @@ public class GameSdkTest extends SdkTestBase {
         awaitLogin(guest);
 
         calls.clear();
-        PRA.show(activity);
+        PasswordRegisterDialog.show(activity);
         click("submit_tv");
         assertToast("请输入用户名");
         type("username_et", "pra1");
@@ -212,7 +212,7 @@ public class GameSdkTest extends SdkTestBase {
 
     @Test
     public void phoneCodeLoginThenPasswordReset() throws Exception {
-        LPA.launch(activity);
+        LoginWithPhoneDialog.launch(activity);
         click("send_code_tv");
         assertToast("请输入手机号");
         type("phone_et", "13900002222");
@@ -224,7 +224,7 @@ public class GameSdkTest extends SdkTestBase {
         awaitLogin("13900002222");
 
         calls.clear();
-        FPA.launch(activity, "13900002222");
+        ForgetPasswordDialog.launch(activity, "13900002222");
         sendCode();
         type("code_et", BackendServer.smsCodes.get("13900002222"));
         click("submit_tv");
@@ -316,7 +316,7 @@ public class GameSdkTest extends SdkTestBase {
         clickText("退出登录");
         assertEquals("logout", calls.get(calls.size() - 1));
         ball.performClick();
-        assertEquals(LUA.class, shown());
+        assertEquals(LoginWithAccountDialog.class, shown());
     }
 
     @Test
@@ -328,7 +328,7 @@ public class GameSdkTest extends SdkTestBase {
         info.setAmount(600);
         api.pay(activity, info, (type, json) -> pays.add(type + " " + json));
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals(PA.class, shown());
+        assertEquals(PayDialog.class, shown());
         click("alipay_tv");
         Backend.await(() -> view("paid_tv") != null && view("paid_tv").getVisibility() == View.VISIBLE);
         click("paid_tv");

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.melvilia.Backend;
 import com.melvilia.gamesdk.c.utils.mob.MobHelper;
-import com.melvilia.gamesdk.u.login.LPA;
-import com.melvilia.gamesdk.u.login.LUA;
-import com.melvilia.gamesdk.u.login.LWM;
-import com.melvilia.gamesdk.u.register.PRA;
-import com.melvilia.gamesdk.u.register.QRA;
+import com.melvilia.gamesdk.u.login.LoginWithAccountDialog;
+import com.melvilia.gamesdk.u.login.LoginWithMobDialog;
+import com.melvilia.gamesdk.u.login.LoginWithPhoneDialog;
+import com.melvilia.gamesdk.u.register.PasswordRegisterDialog;
+import com.melvilia.gamesdk.u.register.QuickRegisterDialog;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 
 import org.junit.Before;
@@ -40,13 +40,13 @@ public class MobHelperTest extends SdkTestBase {
     @Test
     public void verifyOrLocalFallsBackToPhoneCodeLogin() {
         MobHelper.useVerifyOrLocal(activity);
-        assertEquals(LPA.class, shown());
+        assertEquals(LoginWithPhoneDialog.class, shown());
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove("Mob-AppKey");
         sim();
         MobHelper.useVerifyOrLocal(activity);
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals(LPA.class, shown());
+        assertEquals(LoginWithPhoneDialog.class, shown());
     }
 
     @Test
@@ -59,7 +59,7 @@ public class MobHelperTest extends SdkTestBase {
 
         MobHelper.useVerifyOrLocal(activity);
         clickText("其他方式登录");
-        assertEquals(LUA.class, shown());
+        assertEquals(LoginWithAccountDialog.class, shown());
         MobHelper.useVerifyForceMobOrLocal(activity);
         clickText("本机号码一键登录");
         assertEquals("137****5678", textOnPage(1));
@@ -75,30 +75,30 @@ public class MobHelperTest extends SdkTestBase {
         sim();
         MobHelper.verify(activity);
         clickText("游客注册登录");
-        assertEquals(QRA.class, shown());
+        assertEquals(QuickRegisterDialog.class, shown());
         MobHelper.verify(activity);
         clickText("设置密码注册");
-        assertEquals(PRA.class, shown());
+        assertEquals(PasswordRegisterDialog.class, shown());
         MobHelper.verify(activity);
         clickText("验证码登录");
-        assertEquals(LPA.class, shown());
+        assertEquals(LoginWithPhoneDialog.class, shown());
         MobHelper.verifyForceUseMob(activity);
         clickText("微信登录");
-        assertEquals(LUA.class, shown());
+        assertEquals(LoginWithAccountDialog.class, shown());
         MobHelper.verify(activity);
         dialog().cancel();
         shadowOf(activity.getMainLooper()).idle();
-        assertEquals(LUA.class, shown());
+        assertEquals(LoginWithAccountDialog.class, shown());
     }
 
     @Test
     public void failedVerifyGoesToPhoneCodeOrTheRetryScreen() {
         MobHelper.verify(activity);
-        assertEquals(LPA.class, shown());
+        assertEquals(LoginWithPhoneDialog.class, shown());
         MobHelper.verifyForceUseMob(activity);
-        assertEquals(LWM.class, shown());
+        assertEquals(LoginWithMobDialog.class, shown());
         click("account_password_login_tv");
-        assertEquals(LUA.class, shown());
+        assertEquals(LoginWithAccountDialog.class, shown());
         MobHelper.verifyForceUseMob(activity);
         sim();
         click("resume_login_btn");
@@ -110,6 +110,6 @@ public class MobHelperTest extends SdkTestBase {
         Backend.start();
         api.login(activity, false);
         click("phone_login_tv");
-        assertEquals(LWM.class, shown());
+        assertEquals(LoginWithMobDialog.class, shown());
     }
 }

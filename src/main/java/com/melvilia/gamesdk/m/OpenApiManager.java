@@ -33,7 +33,7 @@ import com.melvilia.gamesdk.c.utils.mob.MobHelper;
 import com.melvilia.gamesdk.c.utils.utilcode.util.Utils;
 import com.melvilia.gamesdk.c.view.RecommendDialog;
 import com.melvilia.gamesdk.c.view.floatwindow.FloatWindow;
-import com.melvilia.gamesdk.f.FIA;
+import com.melvilia.gamesdk.f.FloatUserCenter;
 import com.melvilia.gamesdk.f.FloatingApi;
 import com.melvilia.gamesdk.openapi.DyPayInfo;
 import com.melvilia.gamesdk.openapi.DyRoleInfo;
@@ -42,10 +42,10 @@ import com.melvilia.gamesdk.openapi.OnExitCallback;
 import com.melvilia.gamesdk.openapi.OnLoginCallback;
 import com.melvilia.gamesdk.openapi.OnPayCallback;
 import com.melvilia.gamesdk.openapi.PAY_TYPE;
-import com.melvilia.gamesdk.p.PA;
+import com.melvilia.gamesdk.p.PayDialog;
 import com.melvilia.gamesdk.u.entity.DyUserInfo;
 import com.melvilia.gamesdk.u.entity.RecentAccount;
-import com.melvilia.gamesdk.u.login.LUA;
+import com.melvilia.gamesdk.u.login.LoginWithAccountDialog;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public final class OpenApiManager implements IDyApi {
                     loginUtils.loginAuto(activity);
                 } else {
                     AccountDbHelper.newInstance(activity).copyFromSecondDb();
-                    LUA.show(activity);
+                    LoginWithAccountDialog.show(activity);
                 }
             }
         });
@@ -301,9 +301,9 @@ public final class OpenApiManager implements IDyApi {
                                 @Override
                                 public void onClick(View v) {
                                     if (DyUserInfo.getUserInfo().isLogin()) {
-                                        FIA.show(activity);
+                                        FloatUserCenter.show(activity);
                                     } else {
-                                        LUA.show(activity);
+                                        LoginWithAccountDialog.show(activity);
                                     }
                                 }
                             });
@@ -417,7 +417,7 @@ public final class OpenApiManager implements IDyApi {
             @Override
             public void run() {
                 setOnPayCallback(onPayCallback);
-                PA.launch(activity, dyPayInfo);
+                PayDialog.launch(activity, dyPayInfo);
             }
         });
     }

@@ -19,12 +19,12 @@ import com.melvilia.gamesdk.c.utils.LoadingUtil;
 import com.melvilia.gamesdk.c.utils.RUtils;
 import com.melvilia.gamesdk.c.utils.ToastUtils;
 import com.melvilia.gamesdk.m.OpenApiManager;
-import com.melvilia.gamesdk.u.login.LPA;
-import com.melvilia.gamesdk.u.login.LUA;
-import com.melvilia.gamesdk.u.login.LWM;
 import com.melvilia.gamesdk.u.login.LoginCallbackImpl;
-import com.melvilia.gamesdk.u.register.PRA;
-import com.melvilia.gamesdk.u.register.QRA;
+import com.melvilia.gamesdk.u.login.LoginWithAccountDialog;
+import com.melvilia.gamesdk.u.login.LoginWithMobDialog;
+import com.melvilia.gamesdk.u.login.LoginWithPhoneDialog;
+import com.melvilia.gamesdk.u.register.PasswordRegisterDialog;
+import com.melvilia.gamesdk.u.register.QuickRegisterDialog;
 import com.melvilia.mobhelper.openapi.DyMobApi;
 import com.melvilia.mobhelper.openapi.DyMobVerifyResult;
 import com.melvilia.mobhelper.openapi.OnPhoneCallback;
@@ -60,7 +60,7 @@ public class MobHelper {
     public static void useVerifyOrLocal(Activity context) {
         if (TextUtils.isEmpty(DyMobApi.getMobAppKey(context))) {
             // 未填写mob启动参数
-            LPA.launch(context);
+            LoginWithPhoneDialog.launch(context);
             return;
         }
         LoadingUtil.showLoading(context);
@@ -76,7 +76,7 @@ public class MobHelper {
                         verify(context);
                     }
                 } else {
-                    LPA.launch(context);
+                    LoginWithPhoneDialog.launch(context);
                 }
             }
         });
@@ -185,7 +185,7 @@ public class MobHelper {
                 LoadingUtil.hideLoading();
                 if (view == wxText || view == wxImgv) {
                     SecVerify.finishOAuthPage();
-                    LUA.show(context);
+                    LoginWithAccountDialog.show(context);
                 } else if (view == serviceText || view == serviceImgv) {
                     Activity curAct = OpenApiManager.getInstance().getCurrentActivity();
                     if (curAct == null) {
@@ -235,7 +235,7 @@ public class MobHelper {
             public void onUserCanceled() {
                 LoadingUtil.hideLoading();
                 ToastUtils.showLong("一键登录取消");
-                LUA.show(context);
+                LoginWithAccountDialog.show(context);
             }
             @Override
             public void onComplete(VerifyResult data) {
@@ -265,7 +265,7 @@ public class MobHelper {
                 } else {
                     ToastUtils.showLong(e.getCode() + e.getMessage());
                 }
-                LWM.show(context);
+                LoginWithMobDialog.show(context);
             }
         });
         SecVerify.refreshOAuthPage();
@@ -303,7 +303,7 @@ public class MobHelper {
                 if (view == backImgv) {
                     SecVerify.finishOAuthPage();
                     LoadingUtil.hideLoading();
-                    LUA.show(context);
+                    LoginWithAccountDialog.show(context);
                 }
             }
         });
@@ -392,15 +392,15 @@ public class MobHelper {
         CustomUIRegister.addCustomizedUi(customizedList, new CustomViewClickListener() {
             public void onClick(View view) {
                 if (view == userRegister) {
-                    QRA.show(context);
+                    QuickRegisterDialog.show(context);
                     LoadingUtil.hideLoading();
                     SecVerify.finishOAuthPage();
                 } else if (view == accountImgv || view == accountText) {
-                    PRA.show(context);
+                    PasswordRegisterDialog.show(context);
                     LoadingUtil.hideLoading();
                     SecVerify.finishOAuthPage();
                 } else if (view == phoneImgv || view == phoneText) {
-                    LPA.launch(context);
+                    LoginWithPhoneDialog.launch(context);
                     LoadingUtil.hideLoading();
                     SecVerify.finishOAuthPage();
                 }
@@ -445,7 +445,7 @@ public class MobHelper {
             @Override
             public void onUserCanceled() {
                 LoadingUtil.hideLoading();
-                LUA.show(context);
+                LoginWithAccountDialog.show(context);
             }
             @Override
             public void onComplete(VerifyResult data) {
@@ -471,7 +471,7 @@ public class MobHelper {
             public void onFailure(VerifyException e) {
                 Log.i("json", "mob = " + e.getCode() + e.getMessage());
                 LoadingUtil.hideLoading();
-                LPA.launch(context);
+                LoginWithPhoneDialog.launch(context);
                 e.printStackTrace();
             }
         });

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.melvilia.gamesdk.c.utils.DialogUtils;
-import com.melvilia.gamesdk.u.login.LUA;
+import com.melvilia.gamesdk.u.login.LoginWithAccountDialog;
 
 /**
  * 本机号码登录过时的恢复弹框
@@ -15,7 +15,7 @@ public class MobLocalDialog {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        LUA.show(activity);
+                        LoginWithAccountDialog.show(activity);
                     }
                 }, new View.OnClickListener() {
                     @Override

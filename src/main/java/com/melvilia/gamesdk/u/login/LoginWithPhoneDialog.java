@@ -20,13 +20,13 @@ import org.json.JSONObject;
 /**
  * 手机号 + 短信验证码登录
  */
-public class LPA extends BaseDialog {
+public class LoginWithPhoneDialog extends BaseDialog {
     protected TextView titleTv;
     protected EditText phoneEt;
     protected EditText codeEt;
     protected EditText passwordEt;
 
-    public LPA(Activity activity) {
+    public LoginWithPhoneDialog(Activity activity) {
         super(activity);
     }
 
@@ -84,7 +84,7 @@ public class LPA extends BaseDialog {
         findId("account_login_tv").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });
@@ -96,6 +96,6 @@ public class LPA extends BaseDialog {
     }
 
     public static void launch(Activity activity) {
-        DialogUtils.showDialogSafely(activity, new LPA(activity));
+        DialogUtils.showDialogSafely(activity, new LoginWithPhoneDialog(activity));
     }
 }

@@ -24,14 +24,14 @@ import org.json.JSONObject;
 /**
  * 支付：选择支付方式，服务端下单后打开支付页，完成后按服务端订单状态回调
  */
-public class PA extends BaseDialog {
+public class PayDialog extends BaseDialog {
     private final DyPayInfo payInfo;
     private PAY_TYPE payType = PAY_TYPE.WECHAT;
     private String orderId;
     private WebView payWebView;
     private View paidTv;
 
-    public PA(Activity activity, DyPayInfo payInfo) {
+    public PayDialog(Activity activity, DyPayInfo payInfo) {
         super(activity);
         this.payInfo = payInfo;
     }
@@ -123,6 +123,6 @@ public class PA extends BaseDialog {
     }
 
     public static void launch(Activity activity, DyPayInfo payInfo) {
-        DialogUtils.showDialogSafely(activity, new PA(activity, payInfo));
+        DialogUtils.showDialogSafely(activity, new PayDialog(activity, payInfo));
     }
 }

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 /**
  * 游客注册：服务端生成账号密码，展示给玩家后进入游戏
  */
-public class QRA extends PRA {
+public class QuickRegisterDialog extends PasswordRegisterDialog {
 
-    public QRA(Activity activity) {
+    public QuickRegisterDialog(Activity activity) {
         super(activity);
     }
 
@@ -56,6 +56,6 @@ public class QRA extends PRA {
     }
 
     public static void show(Activity activity) {
-        DialogUtils.showDialogSafely(activity, new QRA(activity));
+        DialogUtils.showDialogSafely(activity, new QuickRegisterDialog(activity));
     }
 }

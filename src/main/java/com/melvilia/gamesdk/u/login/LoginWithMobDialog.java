@@ -10,12 +10,12 @@ import com.melvilia.gamesdk.c.base.BaseDialog;
 import com.melvilia.gamesdk.c.utils.DialogUtils;
 import com.melvilia.gamesdk.c.utils.mob.MobHelper;
 
-public class LWM extends BaseDialog {
+public class LoginWithMobDialog extends BaseDialog {
 
     private TextView accountPasswordTv;
     private Button resumeLoginBtn;
 
-    public LWM(Activity activity) {
+    public LoginWithMobDialog(Activity activity) {
         super(activity);
     }
 
@@ -40,7 +40,7 @@ public class LWM extends BaseDialog {
         accountPasswordTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
             }
         });
         resumeLoginBtn.setOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class LWM extends BaseDialog {
     }
 
     public static void show(Activity activity){
-        LWM loginWithMobDialog = new LWM(activity);
+        LoginWithMobDialog loginWithMobDialog = new LoginWithMobDialog(activity);
         DialogUtils.showDialogSafely(activity,loginWithMobDialog);
     }
 }

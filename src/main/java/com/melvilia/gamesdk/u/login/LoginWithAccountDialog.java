@@ -29,7 +29,7 @@ import com.melvilia.gamesdk.u.entity.RecentAccount;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LUA extends BaseDialog {
+public class LoginWithAccountDialog extends BaseDialog {
 
     private EditText usernameEt;
     private EditText passwordEt;
@@ -43,7 +43,7 @@ public class LUA extends BaseDialog {
     private TextView forgetPwdTv;
     private View line;
     private List<RecentAccount> userInfoList = new ArrayList<>();
-    private Adp recentAdapter;
+    private RecentAccountAdapter recentAdapter;
     private static final String TAG = "LoginWithAccountActivity";
 
     private ImageView accountIconIv;
@@ -51,11 +51,11 @@ public class LUA extends BaseDialog {
     private ImageView pwdIconIv;
     private View pwdLineV;
 
-    public LUA(Activity activity) {
+    public LoginWithAccountDialog(Activity activity) {
         super(activity);
     }
 
-    public LUA(Activity activity, int theme) {
+    public LoginWithAccountDialog(Activity activity, int theme) {
         super(activity, theme);
     }
 
@@ -222,7 +222,7 @@ public class LUA extends BaseDialog {
         forgetPwdTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FPA.launch(getActivity(), null);
+                ForgetPasswordDialog.launch(getActivity(), null);
                 dismiss();
             }
         });
@@ -265,9 +265,9 @@ public class LUA extends BaseDialog {
 
     private void setListViewData() {
         if (recentAdapter == null) {
-            recentAdapter = new Adp(getActivity(), userInfoList, 0);
+            recentAdapter = new RecentAccountAdapter(getActivity(), userInfoList, 0);
             listView.setAdapter(recentAdapter);
-            recentAdapter.setOnAccountListener(new Adp.OnAccountListener() {
+            recentAdapter.setOnAccountListener(new RecentAccountAdapter.OnAccountListener() {
                 @Override
                 public void onClickDeleteListener(int position, RecentAccount recentAccount) {
                     if (recentAccount.getUsername().equals(usernameEt.getText().toString())) {
@@ -311,7 +311,7 @@ public class LUA extends BaseDialog {
 
 
     public static void show(Activity activity){
-        LUA loginWithAccountDialog = new LUA(activity);
+        LoginWithAccountDialog loginWithAccountDialog = new LoginWithAccountDialog(activity);
         DialogUtils.showDialogSafely(activity,loginWithAccountDialog);
     }
 

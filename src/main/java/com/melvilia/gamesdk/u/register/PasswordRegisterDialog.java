@@ -12,19 +12,19 @@ import com.melvilia.gamesdk.c.base.BaseDialog;
 import com.melvilia.gamesdk.c.utils.DialogUtils;
 import com.melvilia.gamesdk.c.utils.LoadingUtil;
 import com.melvilia.gamesdk.c.utils.ToastUtils;
-import com.melvilia.gamesdk.u.login.LUA;
 import com.melvilia.gamesdk.u.login.LoginCallbackImpl;
+import com.melvilia.gamesdk.u.login.LoginWithAccountDialog;
 
 /**
  * 用户名密码注册，成功后直接登录
  */
-public class PRA extends BaseDialog {
+public class PasswordRegisterDialog extends BaseDialog {
     protected TextView titleTv;
     protected TextView submitTv;
     protected EditText usernameEt;
     protected EditText passwordEt;
 
-    public PRA(Activity activity) {
+    public PasswordRegisterDialog(Activity activity) {
         super(activity);
     }
 
@@ -59,7 +59,7 @@ public class PRA extends BaseDialog {
         findId("account_login_tv").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LUA.show(getActivity());
+                LoginWithAccountDialog.show(getActivity());
                 dismiss();
             }
         });
@@ -71,6 +71,6 @@ public class PRA extends BaseDialog {
     }
 
     public static void show(Activity activity) {
-        DialogUtils.showDialogSafely(activity, new PRA(activity));
+        DialogUtils.showDialogSafely(activity, new PasswordRegisterDialog(activity));
     }
 }

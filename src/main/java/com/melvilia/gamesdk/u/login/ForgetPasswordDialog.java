@@ -13,10 +13,10 @@ import com.melvilia.gamesdk.c.utils.ToastUtils;
 /**
  * 找回密码：手机验证码设置新密码，成功后直接登录
  */
-public class FPA extends LPA {
+public class ForgetPasswordDialog extends LoginWithPhoneDialog {
     private final String phone;
 
-    public FPA(Activity activity, String phone) {
+    public ForgetPasswordDialog(Activity activity, String phone) {
         super(activity);
         this.phone = phone;
     }
@@ -47,6 +47,6 @@ public class FPA extends LPA {
     }
 
     public static void launch(Activity activity, String phone) {
-        DialogUtils.showDialogSafely(activity, new FPA(activity, phone));
+        DialogUtils.showDialogSafely(activity, new ForgetPasswordDialog(activity, phone));
     }
 }

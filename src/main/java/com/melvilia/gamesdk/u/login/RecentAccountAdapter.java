@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 最近登录账号列表
  */
-public class Adp extends BaseAdapter {
+public class RecentAccountAdapter extends BaseAdapter {
     public interface OnAccountListener {
         void onClickDeleteListener(int position, RecentAccount recentAccount);
 
@@ -29,7 +29,7 @@ public class Adp extends BaseAdapter {
     private OnAccountListener onAccountListener;
     private String currentUserName;
 
-    public Adp(Activity activity, List<RecentAccount> list, int type) {
+    public RecentAccountAdapter(Activity activity, List<RecentAccount> list, int type) {
         this.activity = activity;
         this.list = list;
         this.type = type;
