@@ -11,11 +11,11 @@ public class Version {
 		// Each dotted part takes two decimal digits of the code
 		int code = 0;
 		for (String n : nums) {
-			int ng = 0;
+			int num = 0;
 			try {
-				ng = Integer.parseInt(n);
+				num = Integer.parseInt(n);
 			} catch (Throwable t) {}
-			code = ng + code * 100;
+			code = num + code * 100;
 		}
 		VERSION_CODE = code;
 		Tracker.register("SECVERIFY", VERSION_CODE);
