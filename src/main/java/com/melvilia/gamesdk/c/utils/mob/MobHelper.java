@@ -286,6 +286,12 @@ public class MobHelper {
         int margin = DensityUtil.dip2px(9);
         backLp.setMargins(margin, margin, margin, margin);
         backImgv.setLayoutParams(backLp);
+        TextView backText = new TextView(context);
+        backText.setText("返回");
+        RelativeLayout.LayoutParams backTextLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        backTextLp.leftMargin = DensityUtil.dip2px(33);
+        backTextLp.topMargin = DensityUtil.dip2px(10);
+        backText.setLayoutParams(backTextLp);
 
         TextView titleText = new TextView(context);
         titleText.setText("手机号快速登录");
@@ -297,10 +303,11 @@ public class MobHelper {
         List<View> topviewList = new ArrayList<View>();
         topviewList.add(topBgView);
         topviewList.add(backImgv);
+        topviewList.add(backText);
         topviewList.add(titleText);
         CustomUIRegister.addTitleBarCustomizedUi(topviewList, new CustomViewClickListener() {
             public void onClick(View view) {
-                if (view == backImgv) {
+                if (view == backImgv || view == backText) {
                     SecVerify.finishOAuthPage();
                     LoadingUtil.hideLoading();
                     LoginWithAccountDialog.show(context);
